@@ -6,13 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
+import android.databinding.DataBindingUtil
+import com.tordera.brandapp.MyApplication
 import com.tordera.brandapp.R
-import com.tordera.brandapp.data.dao.AppRecordDAO
-import com.tordera.brandapp.data.models.ProductSeriesGroup
+import com.tordera.brandapp.model.AppRecordDAO
+import com.tordera.brandapp.bean.ProductSeriesGroupBean as ProductSeriesGroup
 import com.tordera.brandapp.databinding.ActivityWheelMenuBinding
-import com.tordera.brandapp.helpers.TypefaceHelper
-import com.tordera.common.helpers.Trace
+import com.tordera.brandapp.tool.LocaleTool
+import com.tordera.brandapp.tool.Trace
+import com.tordera.brandapp.tool.TypefaceTool
+import com.tordera.brandapp.view.MainActivity
 import java.util.Arrays
 import kotlin.random.Random
 
@@ -104,14 +107,15 @@ class WheelMenuActivity : AppCompatActivity() {
 
     private fun setTypefaceByTextView() {
         // Any language not reported as English gets the "CH" typeface.
-        val language = if (TypefaceHelper.isEnLanguage(this)) "EN" else "CH"
-        TypefaceHelper.setTypefaceByTextView(binding.titleText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.eiffelTowerText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.parisTheArchText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.moulinRougeText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.notreDameText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.sacredHeartText, language)
-        TypefaceHelper.setTypefaceByTextView(binding.louvreMuseumText, language)
+        TypefaceTool.initTypeface(this)
+        val language = if (LocaleTool.getInstance(this).languageCode == LocaleTool.EN) TypefaceTool.ENGLISH_TYPEFACE_INDEX else TypefaceTool.CHINESE_TYPEFACE_INDEX
+        TypefaceTool.setTypefaceOfTextView(binding.titleText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.eiffelTowerText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.parisTheArchText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.moulinRougeText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.notreDameText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.sacredHeartText, language)
+        TypefaceTool.setTypefaceOfTextView(binding.louvreMuseumText, language)
     }
 
     private fun gotoMainPage() {
@@ -131,7 +135,7 @@ class WheelMenuActivity : AppCompatActivity() {
     }
 
     private fun setSerialIndex() {
-        val serialList = AppRecordDAO.getAllSerial(this)
+        val serialList = AppRecordDAO.getInstance(applicationContext).getAllSerial()
         for (group in serialList) {
             // Trimmed in place before matching, since the comparison is exact apart from case and
             // stray whitespace would prevent a match.

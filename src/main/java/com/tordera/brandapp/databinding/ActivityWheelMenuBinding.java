@@ -9,9 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.Bindable;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 
 import com.tordera.brandapp.controllers.WheelMenuPresenter;
 
@@ -66,7 +67,7 @@ public abstract class ActivityWheelMenuBinding extends ViewDataBinding {
     /**
      * Zero local fields means no observable objects are watched for changes.
      */
-    protected ActivityWheelMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ActivityWheelMenuBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                                        ImageView backgroundImage, ImageView centerImage,
                                        ImageView eiffelTowerImage, TextView eiffelTowerText,
                                        Guideline guideline, ImageView logoImage,
@@ -116,8 +117,8 @@ public abstract class ActivityWheelMenuBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static ActivityWheelMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityWheelMenuBinding>inflateInternal(inflater, com.tordera.brandapp.R.layout.activity_wheel_menu, root, attachToRoot, component);
+    public static ActivityWheelMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<ActivityWheelMenuBinding>inflate(inflater, com.tordera.brandapp.R.layout.activity_wheel_menu, root, attachToRoot, component);
     }
     /**
      * Inflates with no parent, so the root view is not attached anywhere.
@@ -128,8 +129,8 @@ public abstract class ActivityWheelMenuBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static ActivityWheelMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ViewDataBinding.<ActivityWheelMenuBinding>inflateInternal(inflater, com.tordera.brandapp.R.layout.activity_wheel_menu, null, false, component);
+    public static ActivityWheelMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
+        return DataBindingUtil.<ActivityWheelMenuBinding>inflate(inflater, com.tordera.brandapp.R.layout.activity_wheel_menu, null, false, component);
     }
     /**
      * The view must be the root of an inflated activity_wheel_menu layout.
@@ -140,7 +141,7 @@ public abstract class ActivityWheelMenuBinding extends ViewDataBinding {
     }
     @NonNull
     @Deprecated
-    public static ActivityWheelMenuBinding bind(@NonNull View view, @Nullable Object component) {
+    public static ActivityWheelMenuBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {
         return (ActivityWheelMenuBinding)bind(component, view, com.tordera.brandapp.R.layout.activity_wheel_menu);
     }
 }

@@ -122,7 +122,7 @@ public class CountryHelper {
     @Nullable
     public static Address getAddressFromLocation(Context context, Location location) {
     	Address address = null;
-    	if (!NetworkHelper.isNetworkNotWork(context)) {
+    	if (NetworkTool.checkNetworkConnected(context)) {
     		List<Address> addressList = getAddressListFromLocation(context, location.getLatitude(), location.getLongitude());
     		Trace.debug(TAG, "getAddressFromLocation => " + addressList);
     		if (addressList.size() != 0) {

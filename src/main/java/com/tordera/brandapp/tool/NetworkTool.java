@@ -1,0 +1,55 @@
+package com.tordera.brandapp.tool;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Network checks: whether the device is connected, and whether a service URL answers.
+ */
+public class NetworkTool {
+
+	private static final int TIMEOUT = 3000;
+
+	public static boolean checkNetworkConnected(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * True when a GET of the url answers 200. The request runs on its own thread, because some
+	 * callers are on the main thread; they wait at most the two timeouts.
+	 */
+	public static boolean checkServiceConnected(final String url) {
+		final boolean[] connected = new boolean[1];
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					connected[0] = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		});
+		thread.start();
+		try {
+			thread.join(TIMEOUT * 2);
+		} catch (InterruptedException ex) {
+			ex.printStackTrace();
+		}
+		return connected[0];
+	}
+}
