@@ -96,10 +96,9 @@ public class SearchTest {
         }
         stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
         assertEquals("", search.getText().toString());
-        assertEquals(ALL, AppFlow.await(() -> {
-            String g = grouped(stock.getExpandableListAdapter());
-            return g.equals(ALL) ? g : null;
-        }, 10000));
+        assertTrue(AppFlow.texts(stock).get(0).startsWith("Loading..."));
+        assertNotNull(AppFlow.await(() -> AppFlow.texts(stock).get(0).startsWith("Pull") ? stock : null, 10000));
+        assertEquals(ALL, grouped(stock.getExpandableListAdapter()));
 
         logout.performClick();
         assertNotNull(AppFlow.await(() -> StoryVideoTest.shown(main) instanceof SearchInfoFragment ? main : null, 5000));
