@@ -183,6 +183,9 @@ public class FavoriteListFragment extends Fragment {
 				checkBox.setChecked(false);
 			}
 		}
+		for (ProductsBean product : products) {
+			product.setOnDelete(false);
+		}
 		optionMenu.setVisibility(visibility);
 		SectionListAdapter adapter = (SectionListAdapter) sectionListView
 				.getAdapter();
