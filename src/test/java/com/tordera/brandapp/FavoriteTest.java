@@ -1,0 +1,104 @@
+package com.tordera.brandapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tordera.brandapp.bean.ProductSeriesGroupBean;
+import com.tordera.brandapp.bean.ProductsBean;
+import com.tordera.brandapp.model.AppRecordDAO;
+import com.tordera.brandapp.view.MainActivity;
+import com.tordera.brandapp.widget.SectionListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Favourites: added from a product's share dialog, listed by series in the Favorite tab, deleted there. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+    private MainActivity main;
+    private ProductSeriesGroupBean series;
+    private List<ProductsBean> products;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.fresh();
+        AppFlow.useNoServer();
+        main = ShareTest.startToProductList();
+        AppRecordDAO dao = AppRecordDAO.getInstance(RuntimeEnvironment.getApplication());
+        series = dao.getAllSerial().get(0);
+        products = dao.getOneSerialBySerialID(series.getgID());
+    }
+
+    @Test
+    public void favoriteOptionAddsProductListedUnderItsSeries() {
+        assertNull(ShareTest.share(main, "Favorite"));
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppFlow.texts(added.getWindow().getDecorView()).contains("The product has been added to your favorites."));
+        added.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ListView list = favoriteList();
+        SectionListAdapter adapter = (SectionListAdapter) list.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals(series.getgName() + "$" + series.getgSubName(), adapter.getItem(0));
+        assertTrue(AppFlow.texts(list).contains(products.get(0).getpName()));
+    }
+
+    @Test
+    public void deleteRemovesTickedFavoritesAndCancelLeaves() {
+        addFavorite();
+        ViewPager pager = (ViewPager) ShareTest.tab(main).findViewById(R.id.product_list_foreground);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        addFavorite();
+        ListView list = favoriteList();
+        View deleteMode = main.findViewById(R.id.deletemode_btn);
+
+        deleteMode.performClick();
+        tick(list, products.get(0).getpName());
+        ShareTest.tab(main).findViewById(R.id.favoritelist_cancel_button).performClick();
+        assertFalse(ShareTest.tab(main).findViewById(R.id.favorite_optionmenu).isShown());
+        assertEquals(3, list.getAdapter().getCount());
+
+        deleteMode.performClick();
+        tick(list, products.get(1).getpName());
+        ShareTest.tab(main).findViewById(R.id.favoritelist_delete_button).performClick();
+        AppFlow.await(() -> null, 500);
+        List<String> shown = AppFlow.texts(list);
+        assertTrue(shown.toString(), shown.contains(products.get(0).getpName()));
+        assertFalse(shown.contains(products.get(1).getpName()));
+    }
+
+    private void addFavorite() {
+        ShareTest.share(main, "Favorite");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private ListView favoriteList() {
+        main.getTabHost().setCurrentTab(3);
+        return AppFlow.await(() -> (ListView) ShareTest.tab(main).findViewById(R.id.product_list), 10000);
+    }
+
+    private static void tick(ListView list, String name) {
+        AppFlow.await(() -> null, 200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppFlow.texts(row).contains(name)) {
+                View box = row.findViewById(R.id.product_checkBox);
+                assertTrue(box.isShown());
+                box.performClick();
+            }
+        }
+    }
+}
