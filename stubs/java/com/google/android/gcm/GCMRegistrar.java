@@ -65,7 +65,8 @@ public final class GCMRegistrar {
 	}
 
 	private static void deliver(Context context, String key, String value) {
-		Intent intent = new Intent(ACTION_REGISTRATION).setPackage(context.getPackageName());
+		Intent intent = new Intent(ACTION_REGISTRATION).setPackage(context.getPackageName())
+				.addCategory(context.getPackageName());
 		context.sendBroadcast(intent.putExtra(key, value));
 	}
 }
