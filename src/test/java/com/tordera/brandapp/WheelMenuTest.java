@@ -1,0 +1,109 @@
+package com.tordera.brandapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tordera.brandapp.controllers.WheelMenuActivity;
+import com.tordera.brandapp.tool.FileTool;
+import com.tordera.brandapp.view.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** The wheel menu, started by intent with the bundled data in place. */
+@RunWith(RobolectricTestRunner.class)
+public class WheelMenuTest {
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.fresh();
+        AppFlow.useNoServer();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        FileTool.getInstance(app).copyAssetsFileToInternal_Ver24();
+    }
+
+    @Test
+    public void tapStoresSeriesIndexAndOpensMain() throws Exception {
+        Activity wheel = start();
+        List<String> shown = AppFlow.texts(wheel.getWindow().getDecorView());
+        assertTrue(String.valueOf(shown), shown.containsAll(Arrays.asList("Eiffel Tower", "Arc de Triomphe",
+                "Moulin Rouge", "Notre-Dame", "Sacré-Cœur", "Louvre")));
+        // The bundled series (Aurora, Verdant, Noir) match no name: the item's default index is stored.
+        Intent next = tap(wheel, R.id.louvreMuseumImage);
+        int stored = storedIndex();
+        assertTrue("stored " + stored, stored == 3 || stored == 5);
+        assertEquals(R.anim.fade_in, shadowOf(wheel).getPendingTransitionEnterAnimationResourceId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(AppFlow.await(() -> AppFlow.texts(main.getWindow().getDecorView()).contains("Aurora") ? 1 : null,
+                10000) != null);
+    }
+
+    @Test
+    public void firstMatchingNameWinsIgnoringCaseElseDefault() throws Exception {
+        // Appended after the three bundled series: positions 3, 4 and 5.
+        addSeries(4, "Face Make-up Series", "Women Perfume Series");
+        addSeries(5, "kids perfume series", "Room Spray Series");
+        addSeries(6, "New Arrivals", "");
+        Activity wheel = start();
+        tap(wheel, R.id.eiffelTowerImage);
+        assertEquals(5, storedIndex());
+        // Sacré-Cœur's names, either set: a name tried earlier wins over a series listed earlier.
+        tap(wheel, R.id.sacredHeartImage);
+        assertEquals(4, storedIndex());
+        tap(wheel, R.id.moulinRougeImage);
+        int stored = storedIndex();
+        assertTrue("stored " + stored, stored == 7 || stored == 10);
+    }
+
+    private Activity start() {
+        Activity wheel = Robolectric.buildActivity(WheelMenuActivity.class).setup().get();
+        AppFlow.await(() -> wheel.findViewById(R.id.eiffelTowerImage).hasOnClickListeners() ? 1 : null, 5000);
+        return wheel;
+    }
+
+    private Intent tap(Activity wheel, int id) {
+        assertTrue(wheel.findViewById(id).performClick());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private int storedIndex() throws Exception {
+        Field field = MyApplication.class.getDeclaredField("firstSeriesIndex");
+        field.setAccessible(true);
+        return field.getInt(app);
+    }
+
+    private void addSeries(int gID, String gName, String gSubName) {
+        SQLiteDatabase db = app.openOrCreateDatabase("local.sqlite", 0, null);
+        ContentValues series = new ContentValues();
+        series.put("gID", gID);
+        series.put("gName", gName);
+        series.put("gSubName", gSubName);
+        series.put("gImageName", "g1.png");
+        series.put("sort", 10 + gID);
+        series.put("isShow", 1);
+        db.insert("ProductSeriesGroup", null, series);
+        ContentValues product = new ContentValues();
+        product.put("pID", gID * 100 + 1);
+        product.put("gID", gID);
+        product.put("isShow", 1);
+        db.insert("Products", null, product);
+        db.close();
+    }
+}
