@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,7 +19,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 	private static final String TAG = ImageLoader.class.getSimpleName();
-	private static final int TIMEOUT = 5000;
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(50);
 	private final ExecutorService executor = Executors.newFixedThreadPool(3, new DaemonThreadFactory());
 	private final Handler handler;
@@ -61,9 +59,7 @@ public class ImageLoader {
 	private static Bitmap download(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = FileTool.getHttpConnection(FileTool.getUrlConnection(url));
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();

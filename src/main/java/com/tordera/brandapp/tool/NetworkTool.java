@@ -5,14 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Network checks: whether the device is connected, and whether a service URL answers.
  */
 public class NetworkTool {
 
-	private static final int TIMEOUT = 3000;
+	/** FileTool's connection: 5 s to connect, 3 s to read. */
+	private static final int TIMEOUT = 8000;
 
 	public static boolean checkNetworkConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
@@ -23,7 +23,7 @@ public class NetworkTool {
 
 	/**
 	 * True when a GET of the url answers 200. The request runs on its own thread, because some
-	 * callers are on the main thread; they wait at most the two timeouts.
+	 * callers are on the main thread; they wait at most the connection's timeouts.
 	 */
 	public static boolean checkServiceConnected(final String url) {
 		final boolean[] connected = new boolean[1];
@@ -31,9 +31,7 @@ public class NetworkTool {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(TIMEOUT);
-					conn.setReadTimeout(TIMEOUT);
+					conn = FileTool.getHttpConnection(FileTool.getUrlConnection(url));
 					connected[0] = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -46,7 +44,7 @@ public class NetworkTool {
 		});
 		thread.start();
 		try {
-			thread.join(TIMEOUT * 2);
+			thread.join(TIMEOUT);
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
