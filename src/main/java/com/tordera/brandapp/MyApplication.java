@@ -59,6 +59,10 @@ public class MyApplication extends Application {
 		this.mainActivity = mainActivity;
 	}
 
+	public int getFirstSeriesIndex() {
+		return firstSeriesIndex;
+	}
+
 	public void setFirstSeriesIndex(int firstSeriesIndex) {
 		this.firstSeriesIndex = firstSeriesIndex;
 	}

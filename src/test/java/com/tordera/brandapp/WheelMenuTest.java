@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordera.brandapp.controllers.WheelMenuActivity;
 import com.tordera.brandapp.tool.FileTool;
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,19 +39,22 @@ public class WheelMenuTest {
     }
 
     @Test
-    public void tapStoresSeriesIndexAndOpensMain() throws Exception {
+    public void tapOpensProductTabOnTheLandmarksSeries() throws Exception {
+        // Appended after the three bundled series, at position 3: Louvre's name in either set.
+        addSeries(4, "Women Perfume Series", "Pets Perfume Series");
         Activity wheel = start();
         List<String> shown = AppFlow.texts(wheel.getWindow().getDecorView());
         assertTrue(String.valueOf(shown), shown.containsAll(Arrays.asList("Eiffel Tower", "Arc de Triomphe",
                 "Moulin Rouge", "Notre-Dame", "Sacré-Cœur", "Louvre")));
-        // The bundled series (Aurora, Verdant, Noir) match no name: the item's default index is stored.
         Intent next = tap(wheel, R.id.louvreMuseumImage);
-        int stored = storedIndex();
-        assertTrue("stored " + stored, stored == 3 || stored == 5);
         assertEquals(R.anim.fade_in, shadowOf(wheel).getPendingTransitionEnterAnimationResourceId());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(AppFlow.await(() -> AppFlow.texts(main.getWindow().getDecorView()).contains("Aurora") ? 1 : null,
-                10000) != null);
+        // The Product tab's title list shows the tapped series first.
+        assertEquals("Women Perfume Series", AppFlow.await(() -> {
+            ListView titles = main.getCurrentActivity().findViewById(R.id.serieslist_first_listview);
+            return titles == null || titles.getChildCount() == 0 ? null : ((TextView) titles.getChildAt(0)
+                    .findViewById(R.id.serieslist_first_gname_textview)).getText().toString();
+        }, 10000));
     }
 
     @Test
@@ -61,12 +65,12 @@ public class WheelMenuTest {
         addSeries(6, "New Arrivals", "");
         Activity wheel = start();
         tap(wheel, R.id.eiffelTowerImage);
-        assertEquals(5, storedIndex());
+        assertEquals(5, app.getFirstSeriesIndex());
         // Sacré-Cœur's names, either set: a name tried earlier wins over a series listed earlier.
         tap(wheel, R.id.sacredHeartImage);
-        assertEquals(4, storedIndex());
+        assertEquals(4, app.getFirstSeriesIndex());
         tap(wheel, R.id.moulinRougeImage);
-        int stored = storedIndex();
+        int stored = app.getFirstSeriesIndex();
         assertTrue("stored " + stored, stored == 7 || stored == 10);
     }
 
@@ -81,12 +85,6 @@ public class WheelMenuTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private int storedIndex() throws Exception {
-        Field field = MyApplication.class.getDeclaredField("firstSeriesIndex");
-        field.setAccessible(true);
-        return field.getInt(app);
     }
 
     private void addSeries(int gID, String gName, String gSubName) {

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.tordera.brandapp.MyApplication;
 import com.tordera.brandapp.R;
 import com.tordera.brandapp.bean.ProductSeriesGroupBean;
 import com.tordera.brandapp.model.AppRecordDAO;
@@ -51,9 +52,13 @@ public class SeriesListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.series_list, null);
         if (serials.size()>0) {
-            // Rounds the middle position down to a multiple of the series count, so every list
-            // starts on series 0. Example: 4 series gives 1073741823 - 3 = 1073741820.
+            // Rounds the middle position down to a multiple of the series count, then adds the
+            // series index the wheel menu stored (0 otherwise), so every list starts on that
+            // series. Example: 4 series and index 2 give 1073741823 - 3 + 2 = 1073741822.
             int firstPosition = 1073741823 - 1073741823 % serials.size();
+            if (MyApplication.class.isInstance(getActivity().getApplicationContext())) {
+                firstPosition += ((MyApplication) getActivity().getApplicationContext()).getFirstSeriesIndex();
+            }
             SeriesItemClickListener seriesItemClickListener = new SeriesItemClickListener();
             photoListView = (NoScrollListView) layout.findViewById(R.id.serieslist_photo_listview);
             photoListView.setAdapter(buildPhotoListAdapter());
