@@ -1,7 +1,7 @@
 /*
  * Stand-in for the brand's servers, which can't be reached here: the content server
  * (index.php?route=api/mobile/mobileCodeVersion|mobileMarketUrl|getMobileShareUrl|getDownloadVersionUrl|
- * getCurrentContentVersion|getVideoList, api/information|store|category|product, and the version JSON,
+ * getCurrentContentVersion|getVideoList, api/information|store|product, and the version JSON,
  * server.sqlite and images it points to), the push-token server (pns/insertToken.php, pns/loginlog.php)
  * and the distributor validation SOAP service (ws/ValidateService: GET = WSDL, POST = authService).
  * Everything comes from the data folder: <brand>.properties (app_code, data_code, code_version,
@@ -33,11 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -59,11 +57,6 @@ public class StandInServer {
         return new StandInServer(dataDir, 0);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(new StandInServer(new File(args.length > 1 ? args[1] : "stubs/server/data"),
-                args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -83,7 +76,6 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String type = "application/json; charset=utf-8";
         byte[] body;
         int code = 200;
         try {
@@ -95,18 +87,13 @@ public class StandInServer {
                 boolean ok = file(q.get("appClass") + ".properties") != null && q.get("token") != null && !q.get("token").isEmpty();
                 if (ok) tokens.add(q.get("token"));
                 body = (ok ? "000" : "001").getBytes(UTF_8);
-                type = "text/plain; charset=utf-8";
             } else if (path.equals("/pns/loginlog.php")) {
                 loginLogs.add(q);
                 body = "000".getBytes(UTF_8);
-                type = "text/plain; charset=utf-8";
             } else if (path.equals("/ws/ValidateService")) {
                 body = "POST".equals(ex.getRequestMethod()) ? authService(ex) : read(file("ValidateService.wsdl"));
-                type = "text/xml; charset=utf-8";
             } else {
-                File f = file(path.substring(1));
-                body = read(f);
-                type = f == null ? type : f.getName().endsWith(".png") ? "image/png" : f.getName().endsWith(".json") ? type : "application/octet-stream";
+                body = read(file(path.substring(1)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,10 +104,9 @@ public class StandInServer {
             body = new byte[0];
             code = 404;
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, "HEAD".equals(ex.getRequestMethod()) ? -1 : body.length);
+        ex.sendResponseHeaders(code, body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (!"HEAD".equals(ex.getRequestMethod())) os.write(body);
+            os.write(body);
         }
     }
 
@@ -148,8 +134,6 @@ public class StandInServer {
                 return info == null ? null : obj("description", new String(info, UTF_8).trim());
             case "api/store":
                 return json(rows(file(search + "stores.tsv")), host);
-            case "api/category":
-                return json(rows(file(search + q.get("store") + ".tsv"), "category_id", "category_name"), host);
             case "api/product":
                 return json(rows(file(search + q.get("store") + ".tsv")), host);
             default:
@@ -208,22 +192,22 @@ public class StandInServer {
         return f == null ? null : Files.readAllBytes(f.toPath());
     }
 
-    /** Rows of a tab-separated file as maps (only the given columns, duplicates dropped), or null. */
-    private static List<Map<String, String>> rows(File f, String... columns) throws IOException {
+    /** Rows of a tab-separated file as maps, or null. */
+    private static List<Map<String, String>> rows(File f) throws IOException {
         if (f == null) return null;
         List<String> lines = Files.readAllLines(f.toPath(), UTF_8);
         List<String> head = Arrays.asList(lines.get(0).split("\t"));
-        Set<Map<String, String>> rows = new LinkedHashSet<>();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (String line : lines.subList(1, lines.size())) {
             if (line.isEmpty()) continue;
             String[] cells = line.split("\t", -1);
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < head.size(); i++) {
-                if (columns.length == 0 || Arrays.asList(columns).contains(head.get(i))) row.put(head.get(i), cells[i]);
+                row.put(head.get(i), cells[i]);
             }
             rows.add(row);
         }
-        return new ArrayList<>(rows);
+        return rows;
     }
 
     private static byte[] json(List<Map<String, String>> rows, String host) {

@@ -2,6 +2,7 @@ package com.tordera.brandapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordera.brandapp.bean.ProductSeriesGroupBean;
 import com.tordera.brandapp.bean.ProductsBean;
@@ -43,26 +45,17 @@ public class FavoriteTest {
     }
 
     @Test
-    public void favoriteOptionAddsProductListedUnderItsSeries() {
-        assertNull(ShareTest.share(main, "Favorite"));
-        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppFlow.texts(added.getWindow().getDecorView()).contains("The product has been added to your favorites."));
-        added.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        ListView list = favoriteList();
-        SectionListAdapter adapter = (SectionListAdapter) list.getAdapter();
-        assertEquals(2, adapter.getCount());
-        assertEquals(series.getgName() + "$" + series.getgSubName(), adapter.getItem(0));
-        assertTrue(AppFlow.texts(list).contains(products.get(0).getpName()));
-    }
-
-    @Test
-    public void deleteRemovesTickedFavoritesAndCancelLeaves() {
+    public void addedFavoritesListUnderTheirSeriesAndDeleteRemovesTicked() {
         addFavorite();
         ViewPager pager = (ViewPager) ShareTest.tab(main).findViewById(R.id.product_list_foreground);
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         addFavorite();
         ListView list = favoriteList();
+        assertNotNull(AppFlow.await(() -> AppFlow.texts(list).contains(products.get(0).getpName()) ? list : null, 5000));
+        // The series heads its rows, pinned above the list.
+        TextView section = ((SectionListAdapter) list.getAdapter()).getTransparentSectionView()
+                .findViewById(R.id.section_gname_listTextView);
+        assertEquals(series.getgName(), section.getText().toString());
         View deleteMode = main.findViewById(R.id.deletemode_btn);
 
         deleteMode.performClick();
@@ -81,8 +74,10 @@ public class FavoriteTest {
     }
 
     private void addFavorite() {
-        ShareTest.share(main, "Favorite");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(ShareTest.share(main, "Favorite"));
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppFlow.texts(added.getWindow().getDecorView()).contains("The product has been added to your favorites."));
+        added.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private ListView favoriteList() {

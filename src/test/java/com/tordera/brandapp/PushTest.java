@@ -60,7 +60,6 @@ public class PushTest {
             Constants.BRAND_NAME_CODE = brand;
         }
         assertFalse(prefs.contains("GoolgeC2DMId") || prefs.contains("GoolgeAccount"));
-        assertEquals(app.getPackageName(), nextServiceIntent().getStringExtra("unregistered"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.facebook.AppEventsLogger;
 import com.tordera.brandapp.desgin.ShareOperator;
 import com.tordera.brandapp.desgin.ShareOption;
 import com.tordera.brandapp.tool.CommunityTool;
@@ -70,7 +71,8 @@ public class ShareTest {
         Intent sms = share(main, "Message");
         assertEquals("com.android.mms", sms.getComponent().getPackageName());
         assertTrue(sms.getStringExtra("sms_body").endsWith("\n" + LINK));
-        // Facebook goes as far as the SDK's login request.
+        // Facebook goes as far as the SDK's login request; its event logger sends nothing on its own.
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         assertEquals("com.facebook.LoginActivity", share(main, "Facebook").getComponent().getClassName());
     }
 
@@ -123,7 +125,11 @@ public class ShareTest {
         ViewPager pager = (ViewPager) tab(main).findViewById(R.id.product_list_foreground);
         View page = AppFlow.await(() -> pager.findViewById(pager.getCurrentItem()), 10000);
         page.findViewById(R.id.productlist_fore_share_button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return pick(ShadowDialog.getLatestDialog(), option);
+    }
+
+    /** Taps the option of the share dialog and waits for the dialog to close. */
+    static Intent pick(Dialog dialog, String option) {
         GridView grid = (GridView) dialog.findViewById(R.id.gridView);
         int position = 0;
         while (!option.contentEquals(((ShareOption) grid.getAdapter().getItem(position)).getName())) {

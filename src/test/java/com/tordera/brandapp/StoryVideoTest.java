@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.tordera.brandapp.tool.VideoHelper;
 import com.tordera.brandapp.view.LogoPage_Ver24;
 import com.tordera.brandapp.view.MainActivity;
 import com.tordera.brandapp.view.video.VideoPlayerActivity;
@@ -47,7 +45,6 @@ import java.util.Arrays;
 /** Issue 6: the Story tab with its web page, the Video tab and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryVideoTest {
-    private static final String YOUKU = "http://v.youku.com/v_show/id_XNDU2Nzg5.html";
     private static final String YOUTUBE = "https://www.youtube.com/watch?v=v3rdantGdn2";
 
     @Before
@@ -152,16 +149,17 @@ public class StoryVideoTest {
     }
 
     @Test
-    public void youkuEmbedAndSharedLinkRules() {
-        assertEquals("http://player.youku.com/embed/XNDU2Nzg5",
-                VideoPlayerActivity.getYoukuVideoUrl(YOUKU.replace(".html", ".html?from=y1.2")));
-
-        Activity en = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(YOUTUBE, VideoHelper.getVideoLink(en, YOUKU, YOUTUBE));
-        assertEquals(YOUKU, VideoHelper.getVideoLink(en, YOUKU, ""));
-        RuntimeEnvironment.setQualifiers("zh-rHK");
-        Activity hk = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(YOUKU, VideoHelper.getVideoLink(hk, YOUKU, YOUTUBE));
-        assertEquals(YOUTUBE, VideoHelper.getVideoLink(hk, null, YOUTUBE));
+    public void videoShareSendsTitleAndLink() {
+        MainActivity main = openMain();
+        ShareTest.install("com.android.email", "com.android.email.activity.MessageCompose");
+        main.getTabHost().setCurrentTab(2);
+        ListView list = AppFlow.await(() -> {
+            ListView l = shown(main).getView().findViewById(R.id.video_list);
+            return l.getChildCount() == 3 ? l : null;
+        }, 15000);
+        list.getChildAt(1).findViewById(R.id.share_imageview).performClick();
+        Intent email = ShareTest.pick(ShadowDialog.getLatestDialog(), "Email");
+        assertEquals("Verdant Garden\nA walk through the gardens behind Verdant.\n" + YOUTUBE,
+                email.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

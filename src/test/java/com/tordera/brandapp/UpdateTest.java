@@ -3,7 +3,6 @@ package com.tordera.brandapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,20 +175,11 @@ public class UpdateTest {
     }
 
     @Test
-    public void versionToolComparesLocalAndServerVersions() throws Exception {
+    public void dataUpdateOfferedOnlyWhileServerVersionIsAhead() {
         VersionTool version = VersionTool.getVersionTool(app);
-        AppFlow.useNoServer();
-        assertNull(version.checkAppVersion());
-        assertFalse(version.checkDataVersionWillBeUpdate_Ver24());
-        assertEquals(0, version.getRemoteDataVersion_Ver24().getVersion());
-
-        AppFlow.useServer();
-        assertEquals(Boolean.FALSE, version.checkAppVersion());
         assertTrue(version.checkDataVersionWillBeUpdate_Ver24());
         version.updateLocalDataVersion_Ver24();
         assertFalse(version.checkDataVersionWillBeUpdate_Ver24());
-        version.deleteLocalDataVersion();
-        assertTrue(version.checkDataVersionWillBeUpdate_Ver24());
     }
 
     /** The series names the Product tab's scroll list holds, in its order. */

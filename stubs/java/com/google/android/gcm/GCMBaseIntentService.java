@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService {
-	private final String[] mSenderIds;
-
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
-		mSenderIds = senderIds;
 	}
 
 	protected abstract void onRegistered(Context context, String registrationId);
@@ -24,7 +21,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	protected abstract void onError(Context context, String errorId);
 
-	/** Returns true to register again; only SERVICE_NOT_AVAILABLE is recoverable. */
 	protected boolean onRecoverableError(Context context, String errorId) {
 		return true;
 	}
@@ -35,7 +31,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 		String action = intent.getAction();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
 			String regId = intent.getStringExtra("registration_id");
-			String error = intent.getStringExtra("error");
 			if (regId != null) {
 				GCMRegistrar.setRegistrationId(context, regId);
 				onRegistered(context, regId);
@@ -43,19 +38,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 				String oldId = GCMRegistrar.getRegistrationId(context);
 				GCMRegistrar.setRegistrationId(context, "");
 				onUnregistered(context, oldId);
-			} else if (error != null) {
-				if ("SERVICE_NOT_AVAILABLE".equals(error) && onRecoverableError(context, error))
-					GCMRegistrar.register(context, mSenderIds);
-				else
-					onError(context, error);
 			}
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(action)) {
-			if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-				String total = intent.getStringExtra("total_deleted");
-				onDeletedMessages(context, total == null ? 0 : Integer.parseInt(total));
-			} else {
-				onMessage(context, intent);
-			}
+			onMessage(context, intent);
 		}
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves: the "send a message" request.
 package com.tencent.mm.sdk.openapi;
 
-import android.os.Bundle;
-
 public final class SendMessageToWX {
 	private SendMessageToWX() {}
 
@@ -12,15 +10,5 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public void toBundle(Bundle bundle) {
-			super.toBundle(bundle);
-			bundle.putInt("scene", scene);
-			bundle.putString("title", message.title);
-			bundle.putString("description", message.description);
-			bundle.putByteArray("thumbData", message.thumbData);
-			bundle.putString("webpageUrl", message.mediaObject.webpageUrl);
-		}
 	}
 }

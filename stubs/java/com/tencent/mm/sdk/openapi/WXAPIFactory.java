@@ -1,9 +1,8 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves: hands requests to the installed WeChat app (com.tencent.mm), a host app that can't be had here.
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves: starts the installed WeChat app (com.tencent.mm), a host app that can't be had here.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 public final class WXAPIFactory {
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -22,16 +21,13 @@ public final class WXAPIFactory {
 				return true;
 			}
 
-			/** Starts WeChat with the request as extras; false when WeChat is not installed. */
+			/** Starts WeChat; false when WeChat is not installed. */
 			@Override
 			public boolean sendReq(BaseReq req) {
 				Intent intent = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
 				if (intent == null)
 					return false;
-				Bundle extras = new Bundle();
-				extras.putString("appId", mAppId);
-				req.toBundle(extras);
-				context.startActivity(intent.putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				context.startActivity(intent.putExtra("appId", mAppId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return true;
 			}
 		};
