@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -56,6 +57,9 @@ public class FavoriteTest {
         TextView section = ((SectionListAdapter) list.getAdapter()).getTransparentSectionView()
                 .findViewById(R.id.section_gname_listTextView);
         assertEquals(series.getgName(), section.getText().toString());
+        // A row handed back is bound again, not inflated anew.
+        View row = list.getAdapter().getView(1, null, list);
+        assertSame(row, list.getAdapter().getView(2, row, list));
         View deleteMode = main.findViewById(R.id.deletemode_btn);
 
         deleteMode.performClick();

@@ -1,9 +1,12 @@
 package com.tordera.brandapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,18 +20,29 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordera.brandapp.bean.ProductSeriesGroupBean;
 import com.tordera.brandapp.bean.ProductsBean;
+import com.tordera.brandapp.bean.StorysBean;
 import com.tordera.brandapp.model.AppRecordDAO;
 import com.tordera.brandapp.tool.FileTool;
+import com.tordera.brandapp.tool.ImgTool;
 import com.tordera.brandapp.view.LogoPage_Ver24;
 import com.tordera.brandapp.view.MainActivity;
 import com.tordera.brandapp.view.product.ProductActivity;
 import com.tordera.brandapp.view.product.ProductDetailFragment;
 import com.tordera.brandapp.view.video.VideoPlayerActivity;
+import com.tordera.brandapp.widget.AutoSizeImageButton;
+import com.tordera.brandapp.widget.GalleryView;
+import com.tordera.brandapp.widget.InfiniteAdapter;
+import com.tordera.brandapp.widget.InfinitePageAdapter;
+import com.tordera.brandapp.widget.NoScrollListView;
+import com.tordera.brandapp.widget.ScrollListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +148,103 @@ public class ProductBrowsingTest {
             playShown.add(images.findViewById(page).findViewById(R.id.productVideoPlayButton).getVisibility() == View.VISIBLE);
         }
         assertEquals(Arrays.asList(false, true), playShown);
+    }
+
+    @Test
+    public void imagesThatDoNotDecodeFallBackToTheDefault() throws Exception {
+        // As a device does, undecodable bytes give no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(app.getFileStreamPath("broken.png").toPath(), "not an image".getBytes());
+        File story = new File(app.getDir("temp", Context.MODE_PRIVATE), "images/storys/broken.png");
+        story.getParentFile().mkdirs();
+        Files.write(story.toPath(), "not an image".getBytes());
+        Bitmap fallback = ImgTool.getBitmapFromAssetsFile(app, "default.png");
+        assertSame(fallback, ImgTool.getBitmapFromFileFolder(app, "broken.png"));
+        assertSame(fallback, ImgTool.getBitmapFromFileFolder(app, "broken.png"));
+        ImgTool.getBitmapDrawableFromFileName(app, ImgTool.ImgFolder.STORYS_IMG_PATH, "broken.png");
+        assertSame(fallback, ImgTool.getBitmapFromFileFolder(app, "default.png"));
+
+        ImgTool.clearImageCache();
+        assertFalse(ImgTool.getBitmapFromAssetsFile(app, "default.png").isRecycled());
+    }
+
+    @Test
+    public void galleryShowsTheSelectionBetweenItsNeighbours() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryView gallery = new GalleryView(activity);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
+        gallery.setAdapter(adapter);
+        activity.setContentView(gallery, new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
+        assertEquals("a [a, b]", window(gallery));
+        assertEquals(480, gallery.getChildAt(0).getMeasuredWidth());
+        gallery.setSelection(1);
+        assertEquals("b [a, b, c]", window(gallery));
+        // Dragging keeps the selection and moves the children only.
+        gallery.setSelectionFromLeft(1, -100);
+        assertEquals("b [a, b, c]", window(gallery));
+        gallery.setSelectionFromLeft(1, -120);
+        assertEquals("b [a, b, c]", window(gallery));
+        assertEquals(-120, gallery.getSelectedView().getLeft());
+        gallery.setSelection(2);
+        assertEquals("c [b, c, d]", window(gallery));
+        gallery.setSelection(3);
+        assertEquals("d [c, d]", window(gallery));
+        adapter.clear();
+        gallery.setSelection(0);
+        assertEquals("null []", window(gallery));
+    }
+
+    /** "selected [children]" once the gallery has laid out. */
+    private static String window(GalleryView gallery) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> children = new ArrayList<>();
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            children.add(((TextView) gallery.getChildAt(i)).getText().toString());
+        }
+        View selected = gallery.getSelectedView();
+        return (selected == null ? null : ((TextView) selected).getText()) + " " + children;
+    }
+
+    @Test
+    public void seriesListsMeasureAndBindTheirRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductSeriesGroupBean aurora = new ProductSeriesGroupBean();
+        aurora.gName = "Aurora";
+        ProductSeriesGroupBean verdant = new ProductSeriesGroupBean();
+        verdant.gName = "Verdant";
+        verdant.gSubName = "Garden";
+        int[] to = {R.id.serieslist_first_gname_textview, R.id.serieslist_first_gsubname_textview};
+        InfiniteAdapter adapter = new InfiniteAdapter(activity, Arrays.asList(aurora, verdant), R.layout.serieslist_first,
+                new String[] {"gName", "gSubName"}, to, ImgTool.ImgFolder.SERIES_IMG_PATH);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.GONE, row.findViewById(R.id.serieslist_first_gsubname_textview).getVisibility());
+        row = adapter.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.serieslist_first_gsubname_textview).getVisibility());
+        new InfinitePageAdapter(activity, R.layout.story_middle_desc, Arrays.asList(new StorysBean()),
+                new String[] {"sName"}, new int[] {R.id.story_title1}).instantiateItem(new FrameLayout(activity), 0);
+
+        // In a scroll container the list is measured with no height limit and keeps its rows' height.
+        ScrollListView scroll = new ScrollListView(activity, null);
+        scroll.setLayoutParams(new ViewGroup.LayoutParams(480, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scroll.setAdapter(adapter);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(scroll.getMeasuredHeight() > 0);
+        // A list with a fixed height gives its rows that height; one without an adapter measures.
+        NoScrollListView photo = new NoScrollListView(activity);
+        activity.setContentView(photo, new ViewGroup.LayoutParams(480, 300));
+        photo.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(300, photo.getChildAt(0).getLayoutParams().height);
+        photo.setAdapter(null);
+        photo.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+
+        AutoSizeImageButton favorite = new AutoSizeImageButton(activity);
+        favorite.getDrawableState();
+        favorite.setChecked(true);
+        assertTrue(Arrays.stream(favorite.getDrawableState()).anyMatch(state -> state == android.R.attr.state_checked));
     }
 
     /** Drags the pager by most of its width (direction -1: to the next page) and lets it settle. */

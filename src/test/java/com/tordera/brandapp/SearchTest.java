@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,9 +69,15 @@ public class SearchTest {
         info.findViewById(R.id.searchinfo_submit_button).performClick();
         login("HK0001", "norvela88");
 
-        ListView stores = AppFlow.await(() -> StoryVideoTest.shown(main) instanceof SearchStoreFragment
+        ListView first = AppFlow.await(() -> StoryVideoTest.shown(main) instanceof SearchStoreFragment
                 ? (ListView) StoryVideoTest.shown(main).getView().findViewById(R.id.searchstore_list_listview) : null, 20000);
-        assertEquals(Arrays.asList("Central Flagship", "Kowloon Bay"), AppFlow.texts(stores));
+        assertEquals(Arrays.asList("Central Flagship", "Kowloon Bay"), AppFlow.texts(first));
+        // The system recreates the store list from its class and arguments alone, as on a rotation.
+        Fragment again = Fragment.instantiate(main, SearchStoreFragment.class.getName(), StoryVideoTest.shown(main).getArguments());
+        ((FragmentActivity) main.getCurrentActivity()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_context, again).commitNow();
+        ListView stores = again.getView().findViewById(R.id.searchstore_list_listview);
+        assertNotNull(AppFlow.await(() -> AppFlow.texts(stores).size() == 2 ? stores : null, 5000));
         Map<String, String> log = server.loginLogs().get(server.loginLogs().size() - 1);
         assertEquals("HK0001/Harbour Beauty Co", log.get("distCode") + "/" + log.get("distName"));
         assertEquals("HK0001", main.getSharedPreferences("Inovital_PREF", 0).getString("DistCode", null));
@@ -90,16 +97,19 @@ public class SearchTest {
         }, 5000));
 
         // Pull the list down past the threshold and let go: the stock is loaded again, unfiltered.
-        long t = SystemClock.uptimeMillis();
-        stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 60, 0));
-        for (int y = 70; y <= 400; y += 30) {
-            stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(stock);
         assertEquals("", search.getText().toString());
-        TextView header = (TextView) stock.getChildAt(0);
-        assertNotNull(AppFlow.await(() -> header.getMaxHeight() == 0 ? header : null, 10000));
         assertEquals(ALL, grouped(stock.getExpandableListAdapter()));
+        // Without the stock service the pull ends too and lists nothing; the next one lists the stock.
+        TextView alert = main.getCurrentActivity().findViewById(R.id.error_text);
+        AppFlow.useNoServer();
+        pull(stock);
+        assertEquals("", grouped(stock.getExpandableListAdapter()));
+        assertEquals(main.getString(R.string.searchinfo_connect_fail), alert.getText().toString());
+        AppFlow.useServer();
+        pull(stock);
+        assertEquals(ALL, grouped(stock.getExpandableListAdapter()));
+        assertFalse(alert.isShown());
 
         logout.performClick();
         assertNotNull(AppFlow.await(() -> StoryVideoTest.shown(main) instanceof SearchInfoFragment ? main : null, 5000));
@@ -110,18 +120,19 @@ public class SearchTest {
     public void loginCodes() throws Exception {
         StandInServer server = AppFlow.useServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // One dialog for every submission, as the Search tab keeps it: no reply stands in for a later one.
+        LoginDialogTool tool = new LoginDialogTool(activity);
         int logs = server.loginLogs().size();
-        assertEquals("alert", verify(activity, "", "norvela88"));
+        assertEquals("alert", verify(tool, "", "norvela88"));
         assertEquals(logs, server.loginLogs().size());
-        assertEquals("fail 001", verify(activity, "XX9999", "norvela88"));
+        assertEquals("fail 001", verify(tool, "XX9999", "norvela88"));
         AppFlow.useNoServer();
-        assertEquals("error " + activity.getString(R.string.canNotDownloadData), verify(activity, "HK0001", "norvela88"));
+        assertEquals("error " + activity.getString(R.string.canNotDownloadData), verify(tool, "HK0001", "norvela88"));
     }
 
     /** Submits the login dialog; returns what the listener heard, or "alert" for the empty-field alert. */
-    private static String verify(Activity activity, String code, String password) {
+    private static String verify(LoginDialogTool tool, String code, String password) {
         String[] heard = new String[1];
-        LoginDialogTool tool = new LoginDialogTool(activity);
         tool.setOnVerifyListener(new LoginDialogTool.OnVerifyListener() {
             public void onVerifyError(Exception ex) {
                 heard[0] = "error " + ex.getMessage();
@@ -142,6 +153,19 @@ public class SearchTest {
             return "alert";
         }
         return AppFlow.await(() -> heard[0], 15000);
+    }
+
+    /** Pulls the list down past the threshold, lets go and waits for the refresh to end; returns its header. */
+    private static TextView pull(ExpandableListView stock) {
+        long t = SystemClock.uptimeMillis();
+        stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 60, 0));
+        for (int y = 70; y <= 400; y += 30) {
+            stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        stock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        TextView header = (TextView) stock.getChildAt(0);
+        assertNotNull(AppFlow.await(() -> header.getMaxHeight() == 0 ? header : null, 10000));
+        return header;
     }
 
     private static void login(String code, String password) {
@@ -168,6 +192,18 @@ public class SearchTest {
         filter.setFilterKey(new String[] {"PRODUCT_MODEL", "ITEM_NAME"}, false);
 
         assertEquals("1 Aurora[AU-102] ", filter(adapter, filter, " CREAM "));
+
+        // A group without products yet stays listed when the full data comes back.
+        List<Map<String, String>> empty = new ArrayList<>();
+        List<List<Map<String, String>>> none = new ArrayList<>();
+        group(empty, none, "Noir");
+        FilterExpandableListAdapter noStock = new FilterExpandableListAdapter(activity, empty, R.layout.expandable_group,
+                new String[] {"GROUP_TITLE"}, new int[] {R.id.groupTitle}, 0, 0, none, R.layout.expandable_group_item,
+                new String[] {"PRODUCT_MODEL", "ITEM_NAME"}, new int[] {R.id.product_model_text, R.id.item_name_text});
+        ExpandableListView list = new ExpandableListView(activity);
+        list.setAdapter(noStock);
+        assertEquals("0 Noir[] ", filter(noStock, noStock.getFilter(), ""));
+        assertEquals(1, list.getCount());
     }
 
     private static void group(List<Map<String, String>> groups, List<List<Map<String, String>>> children,

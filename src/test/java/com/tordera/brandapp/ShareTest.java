@@ -23,6 +23,7 @@ import com.facebook.AppEventsLogger;
 import com.tordera.brandapp.desgin.ShareOperator;
 import com.tordera.brandapp.desgin.ShareOption;
 import com.tordera.brandapp.tool.CommunityTool;
+import com.tordera.brandapp.tool.Utility;
 import com.tordera.brandapp.view.LogoPage_Ver24;
 import com.tordera.brandapp.view.MainActivity;
 
@@ -102,6 +103,9 @@ public class ShareTest {
         assertEquals("Hello\n" + info + "\nL", CommunityTool.getShareContentByCalculateWord("Hello", info, "L", 107, 22));
         assertEquals("Hello\nabcdefg...\nL", CommunityTool.getShareContentByCalculateWord("Hello", info, "L", 40, 23));
         assertEquals("Hello Hello H...\nL", CommunityTool.getShareContentByCalculateWord("Hello Hello Hello Hello", info, "L", 40, 23));
+        // Under 4 characters left for the info: none is kept, as in the byte count below.
+        assertEquals("Hello\n...\nL", CommunityTool.getShareContentByCalculateWord("Hello", info, "L", 31, 23));
+        assertEquals("Hello", Utility.getSubText("Hello", 10));
         assertEquals("Hello\n" + info + "\nL", CommunityTool.getShareContentByCalculateByte("Hello", info, "L", 280, 22));
         assertEquals("Hello\nabcdef...\nL", CommunityTool.getShareContentByCalculateByte("Hello", info, "L", 40, 23));
         assertEquals("Hello\nL", CommunityTool.getShareContentByCalculateByte("Hello", info, "L", 29, 23));

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -127,6 +128,16 @@ public class StoryVideoTest {
 
         assertEquals("http://player.youku.com/embed/XMTIzNDU2", play(list, 0, 0));
         assertEquals(YOUTUBE, play(list, 1, 1));
+    }
+
+    @Test
+    public void youkuLinkWithoutVideoIdCanNotPlay() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.VIDEO_TYPE, VideoPlayerActivity.YOUKU)
+                .putExtra(VideoPlayerActivity.VIDEO_URL, "http://v.youku.com/v_show/id_XMTIzNDU2");
+        Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_error_can_not_play),
+                ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row, picks an option of its dialog and returns the URL the player loads. */

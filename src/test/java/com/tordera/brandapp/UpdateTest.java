@@ -3,7 +3,9 @@ package com.tordera.brandapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -17,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordera.brandapp.api.BaseApi;
 import com.tordera.brandapp.bean.ProductSeriesGroupBean;
 import com.tordera.brandapp.bean.ProductsBean;
 import com.tordera.brandapp.bean.ProductsVideoBean;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -180,6 +184,21 @@ public class UpdateTest {
         assertTrue(version.checkDataVersionWillBeUpdate_Ver24());
         version.updateLocalDataVersion_Ver24();
         assertFalse(version.checkDataVersionWillBeUpdate_Ver24());
+    }
+
+    @Test
+    public void failedDownloadsKeepWhatIsThere() throws Exception {
+        File db = app.getDatabasePath("server.sqlite");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "previous".getBytes());
+        try {
+            FileTool.getInstance(app).downloadSQLite_Ver24(Constants.remoteHost + "content/NORVELA/en/none.sqlite");
+            fail();
+        } catch (IOException expected) {
+        }
+        assertEquals("previous", new String(Files.readAllBytes(db.toPath())));
+        // An answer that is not JSON, such as this page, reads as no answer.
+        assertNull(BaseApi.getInstance().sendHttpRedirect(Constants.wsUrl));
     }
 
     /** The series names the Product tab's scroll list holds, in its order. */

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.tool.DaemonThreadFactory;
@@ -14,6 +15,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseApi {
     private static final String TAG = BaseApi.class.getSimpleName();
     private static Gson gson = new Gson();
-    private static BaseApi Instance = null;
+    private static volatile BaseApi Instance = null;
     /**
      * Fixed pool of three threads, shared by every request made through the singleton.
      */
@@ -103,7 +105,7 @@ public class BaseApi {
         String content = executeHttpGetRequest(url, apiParams);
         // An empty body parses to null. The wait loop then keeps polling and the caller receives
         // null.
-        Object result = content == null ? null : (bean.equals(String.class) ? content : gson.fromJson(content, bean));
+        Object result = content == null ? null : (bean.equals(String.class) ? content : fromJson(content, bean));
         return (T) result;
     }
 
@@ -154,7 +156,7 @@ public class BaseApi {
      */
     private <T> T sendHttpRequest_(String url, Class bean) {
         String content = executeHttpGetRequest(url, new ArrayList<Pair<String, String>>());
-        Object result = content == null ? null : (bean.equals(String.class) ? content : gson.fromJson(content, bean));
+        Object result = content == null ? null : (bean.equals(String.class) ? content : fromJson(content, bean));
         return (T) result;
     }
 
@@ -193,7 +195,7 @@ public class BaseApi {
         if (result == null) {
             return null;
         } else {
-            Map<String, Object> map = gson.fromJson(result, new TypeToken<Map<String, Object>>() {
+            Map<String, Object> map = (Map<String, Object>) fromJson(result, new TypeToken<Map<String, Object>>() {
             }.getType());
             // an empty response body parses to null
             String out = (map != null && map.containsKey(key) && map.get(key) != null) ? map.get(key).toString() : "";
@@ -220,10 +222,23 @@ public class BaseApi {
                     break;
                 }
             }
-            return result[0] != null ? (Map<String, Object>) gson.fromJson(result[0], new TypeToken<Map<String, Object>>() {
+            return result[0] != null ? (Map<String, Object>) fromJson(result[0], new TypeToken<Map<String, Object>>() {
             }.getType()) : new HashMap<String, Object>();
         }
         return new HashMap<>();
+    }
+
+    /**
+     * A body that is not JSON, such as an error or portal page, reads as null, like an empty one,
+     * instead of throwing on the thread that parses it.
+     */
+    private static Object fromJson(String content, Type type) {
+        try {
+            return gson.fromJson(content, type);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
@@ -303,6 +318,12 @@ public class BaseApi {
                 case HttpURLConnection.HTTP_FORBIDDEN:
                     return getResponseBody(response);
             }
+        }
+        // The unread body is closed, so its connection is released.
+        try {
+            response.body().close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }

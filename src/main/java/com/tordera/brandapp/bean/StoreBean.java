@@ -3,7 +3,7 @@ package com.tordera.brandapp.bean;
 /**
  * One store of the api/store list.
  */
-public class StoreBean {
+public class StoreBean implements java.io.Serializable {
 
 	private String store_name;
 	private String store;

@@ -96,7 +96,11 @@ public class ProductShareItem implements ShareItem {
         try {
             if((photoBmp = ImgTool.getBitmapFromFile(this.activity, imgFileName)) != null) {
                 FileOutputStream os = new FileOutputStream(photoFile);
-                result = photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                try {
+                    result = photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                } finally {
+                    os.close();
+                }
                 // The bitmap is recycled right after compress and must not be used afterwards.
                 photoBmp.recycle();
             }

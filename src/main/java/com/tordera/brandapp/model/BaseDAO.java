@@ -174,6 +174,12 @@ public class BaseDAO
 		    // intercept.
 		    throw new Error("Error copying database");
 		}
+		finally
+		{
+			// Closed on the error path too; a second close after success does nothing.
+			if (myOutput != null) myOutput.close();
+			if (myInput != null) myInput.close();
+		}
 	}
 	
 	public void fillValueToResultByColumn(Cursor cursor, String column, Class<?> type,

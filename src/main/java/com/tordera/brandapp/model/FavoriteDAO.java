@@ -33,7 +33,7 @@ public class FavoriteDAO extends BaseDAO
 	
 	private static final String FAVORITE_DB = "favorite.sqlite";
 
-	private static FavoriteDAO instance = null;
+	private static volatile FavoriteDAO instance = null;
 	
 	private Context mContext;
 	
@@ -58,7 +58,8 @@ public class FavoriteDAO extends BaseDAO
 		{
 			synchronized(FavoriteDAO.class)
 			{
-				instance = new FavoriteDAO(context);
+				if (instance == null)
+					instance = new FavoriteDAO(context);
 			}
 		}
 		

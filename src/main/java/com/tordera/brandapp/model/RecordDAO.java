@@ -20,7 +20,7 @@ public class RecordDAO extends BaseDAO {
 	/** 产品系列ID列名 */
 	public static final String GID = "gID";
 
-	private static RecordDAO instance = null;
+	private static volatile RecordDAO instance = null;
 
 	/**
 	 * 信息表对象初始化
@@ -44,7 +44,8 @@ public class RecordDAO extends BaseDAO {
 		// their context argument.
 		if (instance == null) {
 			synchronized (RecordDAO.class) {
-				instance = new RecordDAO(context);
+				if (instance == null)
+					instance = new RecordDAO(context);
 			}
 		}
 		return instance;

@@ -24,7 +24,7 @@ public class VersionDAO {
 	public static final String SUCCESS = "success";
 
 	private VersionSQLite dbHelper = null;
-	private static VersionDAO instance = null;
+	private static volatile VersionDAO instance = null;
 
 	private VersionDAO(Context context) {
 		this.dbHelper = new VersionSQLite(context);
@@ -40,7 +40,8 @@ public class VersionDAO {
 		// Only the first call constructs the DAO; later calls ignore their context argument.
 		if (instance == null) {
 			synchronized (VersionDAO.class) {
-				instance = new VersionDAO(context);
+				if (instance == null)
+					instance = new VersionDAO(context);
 			}
 		}
 		return instance;

@@ -89,27 +89,30 @@ public class AppCrashHandler implements UncaughtExceptionHandler {
 					String fileName = dirName + Constants.BRAND_NAME;
 					//写入错误文件
 					FileWriter fw = new FileWriter(fileName, true);
-					fw.write(ex.toString() + "\n");
-					StackTraceElement[] st1 = ex.getStackTrace();
-					Log.d(TAG, "exceptionStackTrace:" + st1.length);
-					for (int i = 0; i < st1.length; i++) {
-						fw.write(st1[i].toString() + "\n");
-					}
-					fw.write("\n");
-					
-					// After the exception's trace, the crashing thread's current stack is written
-					// too. Blank lines separate the sections.
-					StackTraceElement[] st2 = thread.getStackTrace();
-					Log.d(TAG, "threadStackTrace:" + st2.length);
-					if (st2.length > 0){
-						for (int i = 0; i < st2.length; i++) {
-							fw.write(st2[i].toString() + "\n");
+					try {
+						fw.write(ex.toString() + "\n");
+						StackTraceElement[] st1 = ex.getStackTrace();
+						Log.d(TAG, "exceptionStackTrace:" + st1.length);
+						for (int i = 0; i < st1.length; i++) {
+							fw.write(st1[i].toString() + "\n");
 						}
 						fw.write("\n");
-					}
 					
-					fw.flush();
-					fw.close();
+						// After the exception's trace, the crashing thread's current stack is written
+						// too. Blank lines separate the sections.
+						StackTraceElement[] st2 = thread.getStackTrace();
+						Log.d(TAG, "threadStackTrace:" + st2.length);
+						if (st2.length > 0){
+							for (int i = 0; i < st2.length; i++) {
+								fw.write(st2[i].toString() + "\n");
+							}
+							fw.write("\n");
+						}
+					
+						fw.flush();
+					} finally {
+						fw.close();
+					}
 					
 				} catch (Exception e) {
 					// Write failures are only logged, so the thread still reaches Looper.loop and
@@ -138,11 +141,13 @@ public class AppCrashHandler implements UncaughtExceptionHandler {
 			//写入错误文件
 			FileWriter fw = new FileWriter(fileName, true);
 			// Each entry ends with a blank line, the same separator the crash reports use.
-			fw.write(log + "\n");
-			fw.write("\n");
-			
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(log + "\n");
+				fw.write("\n");
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			
 		} catch (Exception e) {
 			Log.e(TAG, "" + e);

@@ -147,8 +147,8 @@ public class CommunityTool {
                 shareText.append("\n");
                 // With maxCount 40, urlCount 23, title "Hello" and 20 chars of info, tempCount is
                 // 29 and 29 + 21 > 40, so info is cut to 40 - 29 - 4 = 7 chars. That gives 6 + 7 +
-                // 4 + 23 = 40. maxCount - tempCount must be at least 4 here.
-                shareText.append(infoText.substring(0, maxCount - tempCount - 4));
+                // 4 + 23 = 40. With less than 4 left, no info is kept, as getSubText does.
+                shareText.append(infoText.substring(0, Math.max(0, maxCount - tempCount - 4)));
                 shareText.append("...\n");
             } else {
                 shareText.append(titleText);

@@ -20,6 +20,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -120,7 +122,7 @@ public class FileTool {
     }
 
     /**
-     * Opens a GET connection; returns null unless the response is HTTP 200.
+     * Opens a GET connection; throws unless the response is HTTP 200, before any file is written.
      */
     private static BufferedInputStream openHttpConnection(String pStrUrl) throws Exception {
         BufferedInputStream inputStream = null;
@@ -129,6 +131,8 @@ public class FileTool {
 
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             inputStream = new BufferedInputStream(httpConn.getInputStream(), 8192);
+        } else {
+            throw new IOException("HTTP " + httpConn.getResponseCode());
         }
         return inputStream;
     }
@@ -302,57 +306,58 @@ public class FileTool {
     }
 	
 	/**
-	 * Written by the worker thread and read by the polling loop in downloadSQLite_Ver24. Both
-	 * fields are reset at the start of every call.
-	 */
-	private boolean completed;
-	private Exception exception;
-	
-	/**
 	 * Downloads sqlitePath into databases/server.sqlite on the BaseApi thread pool. Blocks the
 	 * calling thread for up to about 5 s while waiting for the result.
 	 */
 	public void downloadSQLite_Ver24(final String sqlitePath) throws Exception {
-    	completed = false;
-    	exception = null;
+		// Written by this call's worker and read by the polling loop below. A worker left from an
+		// earlier timed-out call has its own pair, so it cannot report into this call.
+    	final AtomicBoolean completed = new AtomicBoolean(false);
+    	final AtomicReference<Exception> exception = new AtomicReference<Exception>();
 
         boolean result = BaseApi.getInstance().executeThread(new Runnable() {
     		
     		@Override
     		public void run() {
-				try {
-					URLConnection conn = getUrlConnection(sqlitePath);
-					HttpURLConnection loadSQLiteFileHttpConn = getHttpConnection(conn);
-					BufferedInputStream in = null;			
+				// One worker at a time writes server.sqlite, also when an earlier one outlived its call.
+				synchronized (FileTool.class) {
+					try {
+						URLConnection conn = getUrlConnection(sqlitePath);
+						HttpURLConnection loadSQLiteFileHttpConn = getHttpConnection(conn);
+						BufferedInputStream in = null;			
 					
-					if (loadSQLiteFileHttpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						in = new BufferedInputStream(loadSQLiteFileHttpConn.getInputStream(), 8192);
+						// Any other status fails here, before the previous server.sqlite is touched.
+						if (loadSQLiteFileHttpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							in = new BufferedInputStream(loadSQLiteFileHttpConn.getInputStream(), 8192);
+						} else {
+							throw new IOException("HTTP " + loadSQLiteFileHttpConn.getResponseCode());
+						}
+					
+				    	// Opening and closing the database creates the databases directory before the
+				    	// file is opened for writing.
+				    	SQLiteDatabase database = mContext.openOrCreateDatabase("server.sqlite", Context.MODE_PRIVATE, null);
+				    	database.close();
+					
+				        //create SQLite File -- OutputStream=>File
+				        File sqlite = mContext.getDatabasePath("server.sqlite");
+				        // Truncates any previous server.sqlite before the copy starts.
+				        OutputStream out = new FileOutputStream(sqlite);
+						byte[] buffer = new byte[1024 * 4];
+						int length;
+					
+						while ((length = in.read(buffer)) > 0) {
+				            out.write(buffer, 0, length);
+				        }
+					
+						out.flush();
+						out.close();
+						in.close();
+					} catch (Exception e) {
+						// Kept so the polling loop can rethrow it on the caller's thread.
+						exception.set(e);
+					} finally{
+			    		completed.set(true);
 					}
-					
-			    	// Opening and closing the database creates the databases directory before the
-			    	// file is opened for writing.
-			    	SQLiteDatabase database = mContext.openOrCreateDatabase("server.sqlite", Context.MODE_PRIVATE, null);
-			    	database.close();
-					
-			        //create SQLite File -- OutputStream=>File
-			        File sqlite = mContext.getDatabasePath("server.sqlite");
-			        // Truncates any previous server.sqlite before the copy starts.
-			        OutputStream out = new FileOutputStream(sqlite);
-					byte[] buffer = new byte[1024 * 4];
-					int length;
-					
-					while ((length = in.read(buffer)) > 0) {
-			            out.write(buffer, 0, length);
-			        }
-					
-					out.flush();
-					out.close();
-					in.close();
-				} catch (Exception e) {
-					// Kept so the polling loop can rethrow it on the caller's thread.
-					exception = e;
-				} finally{
-		    		completed = true;
 				}
     		}
         });
@@ -366,9 +371,9 @@ public class FileTool {
         for(int wCnt = 0; wCnt < 5; wCnt++){
         	SystemClock.sleep(1000);
         	
-        	if(completed){
-        		if(exception != null)
-        			throw exception;
+        	if(completed.get()){
+        		if(exception.get() != null)
+        			throw exception.get();
         		else
         			return;
         	}

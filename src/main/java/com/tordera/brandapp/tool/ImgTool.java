@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -153,9 +154,15 @@ public class ImgTool {
 						buf.close();
 					}
 
-					imageCache.put(imgPath, bMap);
+					// A file that does not decode leaves the drawable without a bitmap; it is not
+					// cached, so clearImageCache never meets it.
+					if (bMap.getBitmap() != null) {
+						imageCache.put(imgPath, bMap);
+					}
 				}
 			} catch (Exception e) {
+				// A read failure falls back to the default image, as a missing image does.
+				bMap = getBitmapDrawableFromAssetsFile(context, "default.png");
 			}
 		}
 		return bMap;
@@ -259,6 +266,9 @@ public class ImgTool {
 						is.close();
 						bMap = BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length, getOptions(1));
 					}
+					if (bMap == null) {
+						throw new IOException("Can not decode " + imgFileName);
+					}
 					imageCache.put(imgPath, bMap);
 				} catch (Exception e) {
 					// A decode failure falls back to the assets default and is not cached.
@@ -270,12 +280,12 @@ public class ImgTool {
 	}
 
 	/**
-	 * Once mDefaultBitmap is set, every later call returns it whatever imgFilePath is. A failed
-	 * decode leaves it null, so the next call decodes again.
+	 * "default.png" is decoded once and kept in mDefaultBitmap; any other asset is decoded on each
+	 * call. A failed decode leaves the field null, so the next call decodes again.
 	 */
 	public static Bitmap getBitmapFromAssetsFile(Context context, String imgFilePath) {
 
-		if (getInstance().mDefaultBitmap == null) {
+		if (getInstance().mDefaultBitmap == null || !"default.png".equals(imgFilePath)) {
 			Bitmap bMap = null;
 			try {
 				InputStream is = context.getAssets().open(imgFilePath);
@@ -286,6 +296,9 @@ public class ImgTool {
 			} catch (Exception e) {
 			}
 
+			if (!"default.png".equals(imgFilePath)) {
+				return bMap;
+			}
 			getInstance().mDefaultBitmap = bMap;
 		}
 
@@ -370,6 +383,8 @@ public class ImgTool {
 			productBitmapCache.get(keys.next()).recycle();
 		}
 		productBitmapCache.clear();
+		// The default image may have been recycled above as a cached asset, so it is decoded anew.
+		getInstance().mDefaultBitmap = null;
 
 		System.gc();
 	}

@@ -29,7 +29,7 @@ public class LoginDialogTool {
     private String mDistCode;
     private String mPassword;
     private OnVerifyListener mOnVerifyListener;
-    private Map<String, String> resultSet;
+    private volatile Map<String, String> resultSet;
 
 
     public LoginDialogTool(Context context) {
@@ -143,9 +143,11 @@ public class LoginDialogTool {
                         mContext.getString(R.string.alert_dialog_title),
                         mContext.getString(R.string.searchlogin_logining), false, false);
                 // The auth call runs off the UI thread and passes its reply through the resultSet
-                // field. onPostExecute then reads that field on the UI thread.
+                // field. onPostExecute then reads that field on the UI thread. It is cleared first,
+                // so an earlier submission's reply is never taken for this one.
+                resultSet = null;
                 new AsyncTask<Void, Void, Void>() {
-                    boolean completed = false;
+                    volatile boolean completed = false;
 
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -162,7 +164,7 @@ public class LoginDialogTool {
                                         PushMailContainer.loginlogToServer(GoolgeAccount, resultSet.get("NA02"), resultSet.get("NA03"));
                                     }
                                 } catch (Exception e) {
-                                    // failures leave resultSet as it is; onPostExecute reports them
+                                    // failures leave resultSet null; onPostExecute reports them
                                 } finally {
                                     completed = true;
                                 }

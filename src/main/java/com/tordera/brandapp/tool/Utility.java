@@ -30,7 +30,7 @@ public class Utility {
      */
     public static String getSubText(String str, int len) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length() - 1; i++) {
+        for (int i = 0; i < str.length(); i++) {
             String tmp2 = str.substring(i, i + 1);
             if (tmp2.getBytes().length > 1) {
                 len -= 2;    //是中文的話，占兩個Byte

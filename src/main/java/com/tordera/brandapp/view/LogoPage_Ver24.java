@@ -51,12 +51,15 @@ import com.tordera.brandapp.widget.LoadingAnimation;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class LogoPage_Ver24 extends Activity{
 
@@ -86,8 +89,6 @@ public class LogoPage_Ver24 extends Activity{
 	 */
 	private boolean isAskedUpdate = false;
 	private Thread updateThread;
-	private Exception exception;
-	private boolean completed;
 	
 	// message codes handled by updateDisplay
 	private static final int ASK_UPDATE_SQLITE = 0;  
@@ -789,63 +790,71 @@ public class LogoPage_Ver24 extends Activity{
 
 	private void downloadImage(final String imageName, final String imagePath, final int imageSize) throws Exception {
 		
-		completed = false;
-		exception = null;
 		// The download runs on a pool thread while this thread polls. executeThread returning
 		// false means the task was not accepted. completed and exception are the only hand-off
-		// between the two threads, so they are reset before each file.
+		// between the two threads, and each call has its own, so a task left from a timed-out
+		// call cannot report into a later one.
+		final AtomicBoolean completed = new AtomicBoolean(false);
+		final AtomicReference<Exception> exception = new AtomicReference<Exception>();
 		boolean join = BaseApi.getInstance().executeThread(new Runnable() 
 		{
 		    @Override
 		    public void run() {
-		    	try
-				{
-					URLConnection conn = FileTool.getUrlConnection(imagePath);
-					HttpURLConnection loadImageFileHttpConn = FileTool.getHttpConnection(conn);
-					File dst = getFileStreamPath(imageName);
-					BufferedInputStream in = null;
-					// On a response other than 200, in stays null, so the first read throws. That
-					// failure is reported through exception like any other.
-					if(loadImageFileHttpConn.getResponseCode() == 200)
+		    	// One writer at a time, so a retry waits for the task it replaces.
+		    	synchronized (LogoPage_Ver24.class) {
+			    	try
 					{
-					    in = new BufferedInputStream(loadImageFileHttpConn.getInputStream(), 8192);  
-					} 
-					OutputStream out = new FileOutputStream(dst);  
-					byte buf[] = new byte[4096];
-					int size=0;
-				    do {  
-				        int len = in.read(buf);  
-				        if(len<=0)  
-				        {
-				        	break;
-				        }
-				        out.write(buf, 0, len);
-					    size = size+len;
+						URLConnection conn = FileTool.getUrlConnection(imagePath);
+						HttpURLConnection loadImageFileHttpConn = FileTool.getHttpConnection(conn);
+						File dst = getFileStreamPath(imageName);
+						BufferedInputStream in = null;
+						// A response other than 200 throws before the file is opened. That failure is
+						// reported through exception like any other.
+						if(loadImageFileHttpConn.getResponseCode() == 200)
+						{
+						    in = new BufferedInputStream(loadImageFileHttpConn.getInputStream(), 8192);  
+						} 
+						else
+						{
+							throw new IOException("HTTP " + loadImageFileHttpConn.getResponseCode());
+						}
+						OutputStream out = new FileOutputStream(dst);  
+						byte buf[] = new byte[4096];
+						int size=0;
+					    do {  
+					        int len = in.read(buf);  
+					        if(len<=0)  
+					        {
+					        	break;
+					        }
+					        out.write(buf, 0, len);
+						    size = size+len;
+							Message msg = new Message();  
+							msg.what = 1;  
+							// arg1 counts bytes, not percent: the bytes of files already finished plus
+							// the bytes of this file so far.
+							msg.arg1 = progressCount+size;							
+							mProgressHandler.sendMessage(msg); 
+					    } while(true);  
+					    // The expected size is added rather than the bytes read, so a finished file
+					    // counts exactly as it was counted in lenghtOfLoadImageFile.
+					    progressCount = progressCount+imageSize;
 						Message msg = new Message();  
 						msg.what = 1;  
-						// arg1 counts bytes, not percent: the bytes of files already finished plus
-						// the bytes of this file so far.
-						msg.arg1 = progressCount+size;							
+						msg.arg1 = progressCount;							
 						mProgressHandler.sendMessage(msg); 
-				    } while(true);  
-				    // The expected size is added rather than the bytes read, so a finished file
-				    // counts exactly as it was counted in lenghtOfLoadImageFile.
-				    progressCount = progressCount+imageSize;
-					Message msg = new Message();  
-					msg.what = 1;  
-					msg.arg1 = progressCount;							
-					mProgressHandler.sendMessage(msg); 
-				    out.flush();  
-				    out.close();
-				    in.close();
-				}catch(Exception ex)
-				{
-					exception = ex;
-				}
-				finally 
-				{
-					completed = true;
-				}
+					    out.flush();  
+					    out.close();
+					    in.close();
+					}catch(Exception ex)
+					{
+						exception.set(ex);
+					}
+					finally 
+					{
+						completed.set(true);
+					}
+		    	}
 		    }
 		});
 		
@@ -855,13 +864,13 @@ public class LogoPage_Ver24 extends Activity{
 			for(int i=0;i<5;i++)
 			{
 				SystemClock.sleep(1000);
-				if(completed)
+				if(completed.get())
 				{
-					if(exception != null) throw exception;
+					if(exception.get() != null) throw exception.get();
 					else break;
 				}
 			}
-			if(!completed) throw new Exception("Network Wait Time Out!");
+			if(!completed.get()) throw new Exception("Network Wait Time Out!");
 		}
 		else
 		{

@@ -138,12 +138,13 @@ public class AutoSizeImageButton extends ImageButton {
 
 
     /**
-     * Read only when the drawable state is created in onCreateDrawableState.
+     * Read when the drawable state is created in onCreateDrawableState, which setChecked asks for.
      */
     private boolean mChecked = false;
 
     public void setChecked(boolean bool) {
         mChecked = bool;
+        refreshDrawableState();
     }
 
     @Override

@@ -432,9 +432,9 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
             mGroupData = resultsValues.getGroupData();
             mChildData = resultsValues.getChildData();
 
-            // Since count sums children, matched groups that all have empty child lists still
-            // invalidate. Example: two matched groups with 2 and 3 children give 5.
-            if (results.count > 0) {
+            // count sums children, so matched groups that all have empty child lists are judged
+            // by the groups themselves. Example: two matched groups with 2 and 3 children give 5.
+            if (results.count > 0 || !mGroupData.isEmpty()) {
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();

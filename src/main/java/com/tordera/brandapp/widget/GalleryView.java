@@ -55,9 +55,13 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 		// window from position 0.
 		if(mFirstPosition == -1 && mSelectPosition <= 0){
 			reLayout(0);
-		}else if(!changed && (mSelectPosition >= (mFirstPosition - 1) && mSelectPosition <= (mFirstPosition + 1))){
-			// Shift the three-view window by one, recycling the view that falls out
-			int diff = mSelectPosition - mFirstPosition;
+		}else if(!changed && mAdapter != null && getChildCount() == 3 && mSelectPosition > 0
+				&& mSelectPosition + 1 < mAdapter.getCount()
+				&& (mSelectPosition >= mFirstPosition && mSelectPosition <= (mFirstPosition + 2))){
+			// A full window [mFirstPosition, +1, +2] whose middle is at most one away from the
+			// selection, which has both neighbours. Shift the three-view window by one, recycling
+			// the view that falls out
+			int diff = mSelectPosition - (mFirstPosition + 1);
 			// A diff of 0 matches neither case, so the same children are kept and only positioned
 			// again with the current offset.
 			switch(diff){
@@ -71,7 +75,7 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 					
 					final int leftPosition = mFirstPosition;
 					View newLeftView = mAdapter.getView(leftPosition, mRemovedViewQueue.poll(), this);
-					newLeftView.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+					newLeftView.measure(childWidthSpec(getWidth()), CHILD_HEIGHT_SPEC);
 					addViewInLayout(newLeftView, 0, generateDefaultLayoutParams());
 					break;
 					
@@ -83,16 +87,16 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 					
 					final int rightPosition = mFirstPosition + 2;
 					View newRightView = mAdapter.getView(rightPosition, mRemovedViewQueue.poll(), this);
-					newRightView.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+					newRightView.measure(childWidthSpec(getWidth()), CHILD_HEIGHT_SPEC);
 					addViewInLayout(newRightView, -1, generateDefaultLayoutParams());
 					break;
 			}
 			
 			int childIndex = 0;
-			// A left child exists only when the window does not start at 0, so childIndex moves
-			// the middle and right children along. Example with width 480 and offset -100: left
-			// [-580,-100], middle [-100,380], right [380,860].
-			if(mFirstPosition > 0){
+			// A left child exists whenever the selection is past 0, so childIndex moves the middle
+			// and right children along. Example with width 480 and offset -100: left [-580,-100],
+			// middle [-100,380], right [380,860].
+			if(mSelectPosition > 0){
 				View view = getChildAt(childIndex);
 				view.layout(-getWidth()+ offset, 0, offset, view.getMeasuredHeight());
 				childIndex++;
@@ -105,8 +109,8 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 			view = getChildAt(childIndex);
 			view.layout(getWidth() + offset, 0, getWidth() * 2 + offset, view.getMeasuredHeight());
 		}else{
-			// Any jump of more than one item, or a size change, rebuilds all three children around
-			// the selection.
+			// Any jump of more than one item, a window at either end of the data, or a size
+			// change, rebuilds all three children around the selection.
 			reLayout(mSelectPosition);
 		}
 		
@@ -114,11 +118,16 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 	}
 	
 	/**
-	 * The window starts one before position, clamped at 0. The middle child shows mFirstPosition +
-	 * 1, and a left child is added only when mFirstPosition > 0.
+	 * The window starts one before position, clamped at 0. The middle child shows position, a left
+	 * child is added only when position > 0 and a right child only when position + 1 is an item.
 	 */
 	private void reLayout(int position){
 		resetGallery();
+		// Without items there is nothing to show, and no window.
+		if(mAdapter == null || mAdapter.isEmpty()){
+			mFirstPosition = -1;
+			return;
+		}
 		
 		if(position > 0)
 			mFirstPosition = position - 1;
@@ -127,29 +136,31 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 		
 		int childIndex = 0;
 		
-		if(mFirstPosition > 0){
+		if(position > 0){
 			View newLeftView = mAdapter.getView(mFirstPosition, mRemovedViewQueue.poll(), this);
-			newLeftView.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			newLeftView.measure(childWidthSpec(getWidth()), CHILD_HEIGHT_SPEC);
 			addViewInLayout(newLeftView, -1, generateDefaultLayoutParams());
 			View view = getChildAt(childIndex);
 			view.layout(-getWidth() + offset, 0, offset, view.getMeasuredHeight());
 			childIndex++;
 		}
 		
-		final int middlePosition = mFirstPosition + 1;
+		final int middlePosition = position;
 		View newMiddleView = mAdapter.getView(middlePosition, mRemovedViewQueue.poll(), this);
-		newMiddleView.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		newMiddleView.measure(childWidthSpec(getWidth()), CHILD_HEIGHT_SPEC);
 		addViewInLayout(newMiddleView, -1, generateDefaultLayoutParams());
 		View view = getChildAt(childIndex);
 		view.layout(offset, 0, getWidth() + offset, view.getMeasuredHeight());
 		childIndex++;
 		
-		final int rightPosition = mFirstPosition + 2;
-		View newRightView = mAdapter.getView(rightPosition, mRemovedViewQueue.poll(), this);
-		newRightView.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		addViewInLayout(newRightView, -1, generateDefaultLayoutParams());
-		view = getChildAt(childIndex);
-		view.layout(getWidth() + offset, 0, getWidth() * 2 + offset, view.getMeasuredHeight());
+		final int rightPosition = position + 1;
+		if(rightPosition < mAdapter.getCount()){
+			View newRightView = mAdapter.getView(rightPosition, mRemovedViewQueue.poll(), this);
+			newRightView.measure(childWidthSpec(getWidth()), CHILD_HEIGHT_SPEC);
+			addViewInLayout(newRightView, -1, generateDefaultLayoutParams());
+			view = getChildAt(childIndex);
+			view.layout(getWidth() + offset, 0, getWidth() * 2 + offset, view.getMeasuredHeight());
+		}
 	}
 	
 	/**
@@ -165,9 +176,9 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(getAdapter() != null){
+		if(getAdapter() != null && !getAdapter().isEmpty()){
 			View view = getAdapter().getView(0, mRemovedViewQueue.poll(), this);
-			view.measure(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			view.measure(childWidthSpec(MeasureSpec.getSize(widthMeasureSpec)), CHILD_HEIGHT_SPEC);
 			
 			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), view.getMeasuredHeight());
 			
@@ -176,6 +187,15 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
+	/**
+	 * Children are as wide as the gallery and as tall as they need.
+	 */
+	private static final int CHILD_HEIGHT_SPEC = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+
+	private static int childWidthSpec(int width) {
+		return MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+	}
+
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
 		return new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -212,13 +232,14 @@ public class GalleryView extends AdapterView<BaseAdapter> {
 
 	@Override
 	public void setAdapter(BaseAdapter adapter) {
-		// The observer moves from the old adapter to the new one. A null adapter fails here
-		// because registerDataSetObserver is called on it directly.
+		// The observer moves from the old adapter to the new one. A null adapter clears the
+		// gallery at the next layout.
 		if(mAdapter != null)
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
 		
 		mAdapter = adapter;
-		mAdapter.registerDataSetObserver(mDataSetObserver);
+		if(mAdapter != null)
+			mAdapter.registerDataSetObserver(mDataSetObserver);
 		requestLayout();
 	}
 }

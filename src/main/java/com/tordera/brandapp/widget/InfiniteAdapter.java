@@ -101,6 +101,8 @@ public class InfiniteAdapter extends BaseAdapter {
 				}
 				catch(Exception e)  {
 				}
+				if(o == null) // a field holding null also shows as the empty string
+					o = "";
 				
 				String propValueString = o.toString();
 				// When the inflated root is itself an ImageView, each key loads into it in turn,
@@ -135,6 +137,8 @@ public class InfiniteAdapter extends BaseAdapter {
 		if(Utility.isEmptyString(propValueString)) {
 			text.setVisibility(View.GONE);
 		} else {
+			// A recycled row may have hidden it for an earlier item.
+			text.setVisibility(View.VISIBLE);
 			text.setText(propValueString);
 		}
 	}

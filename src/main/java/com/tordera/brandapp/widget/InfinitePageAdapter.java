@@ -110,6 +110,8 @@ public class InfinitePageAdapter extends PagerAdapter {
 				catch(Exception e)  {
 					
 				}
+				if(o == null) // a field holding null shows as the empty string
+					o = "";
 				
 				View itemView = (View)layout.getTag(mTo[i]);
 				if(itemView != null) {

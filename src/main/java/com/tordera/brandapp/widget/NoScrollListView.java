@@ -60,9 +60,9 @@ public class NoScrollListView extends ListView {
 		int widthMS = MeasureSpec.getSize(widthMeasureSpec);
 		int heightMS = MeasureSpec.getSize(heightMeasureSpec);
 		int height = getLayoutParams().height;
-		// A positive fixed layout height, or an empty adapter, falls back to ListView's own
-		// measuring.
-		if (getAdapter().getCount() > 0 && height <= 0) {
+		// A positive fixed layout height, or an empty or missing adapter, falls back to ListView's
+		// own measuring.
+		if (getAdapter() != null && getAdapter().getCount() > 0 && height <= 0) {
 			View child = getAdapter().getView(0, null, this);
 			child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Plain sizes passed as measure specs have no mode bits, so the child is measured with
@@ -74,8 +74,8 @@ public class NoScrollListView extends ListView {
 
 			setMeasuredDimension(widthMS, height);
 		} else {
-			// mChildHeight takes the raw height spec, mode bits included.
-			mChildHeight = heightMeasureSpec;
+			// A row is as tall as the list, as in the branch above.
+			mChildHeight = heightMS;
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}

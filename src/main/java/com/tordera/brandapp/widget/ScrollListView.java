@@ -50,10 +50,11 @@ public class ScrollListView extends ListView {
         InfiniteAdapter adapter = (InfiniteAdapter) getAdapter();
         if ((adapter.getDataCount() > 0) && (height <= 0)) {
             // One row fewer than the data count, plus one divider. With 100 px rows, 5 items and a
-            // 2 px divider this gives 4 * 100 + 2 = 402 px, capped at the spec size.
+            // 2 px divider this gives 4 * 100 + 2 = 402 px, capped at the spec size unless that
+            // is unspecified.
             height = mChildHeight * (adapter.getDataCount() - 1);
             height += getResources().getDimensionPixelSize(R.dimen.divider_height_1_5dp);
-            if (height < heightMS) {
+            if (height < heightMS || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
                 setMeasuredDimension(widthMS, height);
             } else {
                 setMeasuredDimension(widthMS, heightMS);

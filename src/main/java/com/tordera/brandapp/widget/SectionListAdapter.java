@@ -132,11 +132,24 @@ public class SectionListAdapter extends BaseAdapter
                                      getLinkedPosition(position).hashCode();
     }
 
+    /**
+     * Header rows and item rows are recycled apart, so convertView is always of the row's kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isSection(position) ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final View theView = isSection(position) ?
-                getSectionView(null, sectionPositions.get(position)) :
-                getItemView(getLinkedPosition(position), null, parent);
+                getSectionView(convertView, sectionPositions.get(position)) :
+                getItemView(getLinkedPosition(position), convertView, parent);
         return theView;
     }
 
@@ -214,7 +227,7 @@ public class SectionListAdapter extends BaseAdapter
 
     protected void setSectionText(String section, View sectionView) {
         // split drops trailing empty strings. An empty gSubName ("A$") yields one element, and the
-        // sub name view is then not updated.
+        // sub name view is then cleared.
         String[] sections = section.split("[$]");
         Trace.debug(TAG, String.format("setSectionText => section: %s, sections: %s",
                                        section, Arrays.toString(sections)));
@@ -230,6 +243,8 @@ public class SectionListAdapter extends BaseAdapter
             textView = (TextView) sectionView.findViewById(R.id.section_gsubname_listTextView);
             TypefaceTool.setTypefaceOfTextView(textView, TypefaceTool.ENGLISH_TYPEFACE_INDEX);
             textView.setText(sections[1]);
+        } else {
+            ((TextView) sectionView.findViewById(R.id.section_gsubname_listTextView)).setText("");
         }
     }
 

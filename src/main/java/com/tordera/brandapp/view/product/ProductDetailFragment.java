@@ -231,8 +231,9 @@ public class ProductDetailFragment extends Fragment {
 		operator.attach(new ShareOperationOption(item));
 		String[] options = operator.getName(getResources());
 		builder.setItems(options, getAlertDialogClickListener(operator));
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		// Kept in dialog, so onPause closes it too.
+		dialog = builder.create();
+		dialog.show();
 	}
 	
 	private DialogInterface.OnClickListener getAlertDialogClickListener(final Operator operator){

@@ -176,9 +176,9 @@ public class ProductListFragment extends Fragment {
 						int correct_position = Integer.MAX_VALUE / 2;
 						int b_position = position - correct_position;
 						// Mirrors the foreground offset from the midpoint, so the background moves
-						// the opposite way. Example: 3 products, position MAX/2+1 gives MAX/2 - 1
-						// + 1 = MAX/2.
-						b_position = Integer.MAX_VALUE / 2 - b_position + mDataCount - 2;
+						// the opposite way and selects the item holding this product's neighbours.
+						// Example: 3 products, position MAX/2+1 gives MAX/2 - 1 + 2 = MAX/2 + 1.
+						b_position = Integer.MAX_VALUE / 2 - b_position + mDataCount - 1;
 						mBackgroundView.setSelectionFromLeft(b_position, offsetPixels);
 					}
 
@@ -195,8 +195,8 @@ public class ProductListFragment extends Fragment {
 				int correct_item = item - Integer.MAX_VALUE / 2;
 				// Uses the same mirror formula as onPageScrolled, so the background starts in line
 				// with the foreground. Example: 2 products gives correct_item -1 and b_item MAX/2
-				// + 1.
-				int b_item = Integer.MAX_VALUE / 2 - correct_item + products.size() - 2;
+				// + 2.
+				int b_item = Integer.MAX_VALUE / 2 - correct_item + products.size() - 1;
 				mForegroundView.setCurrentItem(item);
 				mBackgroundView.setSelection(b_item);
 				mPageControl.setCurrentPage(0);

@@ -217,15 +217,21 @@ public class SearchInfoFragment extends Fragment {
 
     /**
      * On failure the connect-fail text stays in place, because LoadingAnimationTask.onPostExecute
-     * only replaces the text on success.
+     * only replaces the text on success. Called from that task's background thread, so the views
+     * are changed on the UI thread.
      */
     private boolean checkWebSerivce() {
         boolean result = false;
         if (NetworkTool.checkServiceConnected(Constants.wsUrl)) {
             result = true;
         } else {
-            content.setText(R.string.searchinfo_connect_fail);
-            login.setVisibility(View.INVISIBLE);
+            content.post(new Runnable() {
+                @Override
+                public void run() {
+                    content.setText(R.string.searchinfo_connect_fail);
+                    login.setVisibility(View.INVISIBLE);
+                }
+            });
         }
         return result;
     }

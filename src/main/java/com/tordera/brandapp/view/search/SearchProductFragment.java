@@ -115,18 +115,9 @@ public class SearchProductFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 								
+				// The outcome is shown when the load ends: at once without network, otherwise in
+				// refreshDataTask.onPostExecute.
 				cehckLoadData();
-				
-				// The lists are read as they stand when cehckLoadData returns; a reload started
-				// there fills them later on a background thread.
-				if(groupData.size() > 0 || childData.size() > 0){
-					mAlertTextView.setVisibility(View.GONE);
-					expandableListView.putInventoryUpdateTime(expandableListView.getNowDateTime()); //update to now
-				}
-				else{
-					mAlertTextView.setVisibility(View.VISIBLE);
-					mAlertTextView.setText(R.string.searchproduct_data_no_found);
-				}
 			}
 			
   		});
@@ -221,6 +212,10 @@ public class SearchProductFragment extends Fragment {
 		if(!NetworkTool.checkNetworkConnected(getActivity().getApplicationContext())){ // check network connection
 
 			clearExpandableListData();
+			eAdapter.changeListData(groupData, childData);
+			expandableListView.onRefreshComplete(); // stop refreshing
+			mAlertTextView.setVisibility(View.VISIBLE);
+			mAlertTextView.setText(R.string.searchproduct_data_no_found);
 
 			// Dismiss any earlier dialog so that repeated pulls do not stack dialogs.
 			if(mNoNetWorkAlertDialog != null){
@@ -230,34 +225,29 @@ public class SearchProductFragment extends Fragment {
 			mNoNetWorkAlertDialog = DialogTool.showNoNetWorkDialog(getActivity().getParent());
 		}
 		else{ //has network connection
-			if(!NetworkTool.checkServiceConnected(DataApi.getProductStockDataWsUrl(
-					getActivity().getApplicationContext(), store))){
-
-				clearExpandableListData();
-				mAlertTextView.setVisibility(View.VISIBLE);
-				mAlertTextView.setText(R.string.searchinfo_connect_fail);
-			}
-			else{
-				//// update expandable list with productStockBean array in an asynchronous task
-				new refreshDataTask().execute();
-
-			}
+			//// check the stock service and update expandable list with productStockBean array in an asynchronous task
+			new refreshDataTask().execute();
 		}
 	}
 	
 	/**
 	 * Loads in the background, then hands the refilled lists to the adapter on the UI thread.
 	 */
-	private class refreshDataTask extends AsyncTask<Void, Void, Void> {
+	private class refreshDataTask extends AsyncTask<Void, Void, Boolean> {
 		
 		 @Override
-		 protected Void doInBackground(Void... params) {
+		 protected Boolean doInBackground(Void... params) {
 
-			 // groupData and childData are rewritten on this worker thread; the adapter picks up
-			 // the change only in onPostExecute.
+			 // The service check does network I/O, so it runs here, off the UI thread.
+			 if(!NetworkTool.checkServiceConnected(DataApi.getProductStockDataWsUrl(
+					getActivity().getApplicationContext(), store))){
+				 return false;
+			 }
+			 // groupData and childData are refilled as new lists on this worker thread; the adapter
+			 // keeps reading the old ones until onPostExecute hands it the new ones.
 			 loadExpandableListData(LocaleTool.getInstance(getActivity().getApplicationContext())); // refresh data with current language
 			 
-			 return null;
+			 return true;
 		 }
 
 		 /**
@@ -274,15 +264,28 @@ public class SearchProductFragment extends Fragment {
 		 }
 		 
 		 @Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean loaded) {
 
-			super.onPostExecute(result);
+			super.onPostExecute(loaded);
 
 			expandableListView.onRefreshComplete(); // stop refreshing
 			
+			// An unreachable store never keeps showing older stock.
+			if(!loaded){
+				clearExpandableListData();
+			}
 			//// refresh ExpandableListView
 			eAdapter.changeListData(groupData, childData);
 
+			// Judged on the data just loaded.
+			if(groupData.size() > 0 || childData.size() > 0){
+				mAlertTextView.setVisibility(View.GONE);
+				expandableListView.putInventoryUpdateTime(expandableListView.getNowDateTime()); //update to now
+			}
+			else{
+				mAlertTextView.setVisibility(View.VISIBLE);
+				mAlertTextView.setText(loaded ? R.string.searchproduct_data_no_found : R.string.searchinfo_connect_fail);
+			}
 		}
 		
 	}
@@ -306,10 +309,9 @@ public class SearchProductFragment extends Fragment {
 		// the same title. An empty result leaves both lists empty.
 		ProductStockBean[] productStockBean = SearchDataTool.getProductStock(language, store);
 
-		//// clean original data
-		if(groupData.size() > 0 || childData.size() > 0){
-			clearExpandableListData();
-		}
+		//// new lists, so an adapter never sees the old ones half cleared or refilled
+		groupData = new ArrayList<Map<String, String>>();
+		childData = new ArrayList<List<Map<String, String>>>();
 		
 			// cat_id starts at 0, so the first record must carry a non-zero category id; otherwise
 			// children is still null when the first child is added.

@@ -52,17 +52,30 @@ public class SearchStoreFragment extends Fragment {
     private LoadingAnimationTask mLoadingAnimationTask;
 
     /**
-     * The store array comes only from this constructor; the fragment has no no-argument
-     * constructor, hence the ValidFragment suppression.
+     * The system recreates the fragment through this constructor; the store array then comes back
+     * from the arguments.
+     */
+    public SearchStoreFragment() {
+    }
+
+    /**
+     * The store array also goes into the arguments, hence the ValidFragment suppression for this
+     * constructor.
      */
     public SearchStoreFragment(StoreBean[] storeData) {
         mStoreData = storeData;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("StoreData", storeData);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_store, null);
+        if (mStoreData == null && getArguments() != null) {
+            mStoreData = (StoreBean[]) getArguments().getSerializable("StoreData");
+        }
 
         // With no stores, both layouts keep the visibility set in the layout file and no adapter
         // is attached.

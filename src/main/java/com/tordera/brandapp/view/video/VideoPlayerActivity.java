@@ -90,9 +90,13 @@ public class VideoPlayerActivity extends Activity {
 
     /**
      * Calls WebView.onPause or onResume by name through reflection. The argument must name a
-     * public no-argument method. Lookup and call failures are ignored.
+     * public no-argument method. Lookup and call failures are ignored, and so is a screen without
+     * a web view (no playable URL).
      */
     public void setWebViewPauseAndResume(String pause_resume) {
+        if (webView == null) {
+            return;
+        }
         Class<?> pauseClass;
         try {
             pauseClass = Class.forName("android.webkit.WebView");
@@ -115,6 +119,9 @@ public class VideoPlayerActivity extends Activity {
     protected void onDestroy() {
         Trace.debug(TAG, "onDestroy");
         super.onDestroy();
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         // The reference is cleared after destroy so it is not used again.
         if (webView != null) {
             try {
@@ -211,19 +218,27 @@ public class VideoPlayerActivity extends Activity {
         webView.loadUrl(playVideoUrl);
     }
 
+    /**
+     * Null when the url holds no video id, which the screen reports as a video it can not play.
+     */
     public static String getYoukuVideoUrl(String videoUrl) {
         Trace.debug(TAG, "getYoukuVideoUrl => videoUrl:" + videoUrl);
-        return "http://player.youku.com/embed/" + getVideoId(videoUrl);
+        String videoId = getVideoId(videoUrl);
+        return videoId == null ? null : "http://player.youku.com/embed/" + videoId;
     }
 
     /**
-     * Example: ".../id_ABC123.html" yields "ABC123". If ".html" is absent, lastIndexOf returns -1
-     * and substring throws. A null url throws on indexOf.
+     * Example: ".../id_ABC123.html" yields "ABC123". A null url, or one without "id_" before
+     * ".html", yields null.
      */
     private static String getVideoId(String videoUrl) {
         Trace.debug(TAG, "getVideoId => videoUrl:" + videoUrl);
         String regex = "id_";
         String end = ".html";
+        if (videoUrl == null || videoUrl.indexOf(regex) < 0
+                || videoUrl.lastIndexOf(end) < videoUrl.indexOf(regex) + regex.length()) {
+            return null;
+        }
         int start = videoUrl.indexOf(regex) + regex.length();
         int last = videoUrl.lastIndexOf(end);
         String videoId = videoUrl.substring(start, last);
