@@ -120,7 +120,7 @@ public class SearchTest {
     public void loginCodes() throws Exception {
         StandInServer server = AppFlow.useServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // One dialog for every submission, as the Search tab keeps it: no reply stands in for a later one.
+        // Every submission through one tool, as after the empty-field alert: no reply stands in for a later one.
         LoginDialogTool tool = new LoginDialogTool(activity);
         int logs = server.loginLogs().size();
         assertEquals("alert", verify(tool, "", "norvela88"));
