@@ -235,12 +235,14 @@ public class VideoPlayerActivity extends Activity {
         Trace.debug(TAG, "getVideoId => videoUrl:" + videoUrl);
         String regex = "id_";
         String end = ".html";
-        if (videoUrl == null || videoUrl.indexOf(regex) < 0
-                || videoUrl.lastIndexOf(end) < videoUrl.indexOf(regex) + regex.length()) {
+        if (videoUrl == null || videoUrl.indexOf(regex) < 0) {
             return null;
         }
         int start = videoUrl.indexOf(regex) + regex.length();
         int last = videoUrl.lastIndexOf(end);
+        if (last < start) {
+            return null;
+        }
         String videoId = videoUrl.substring(start, last);
         Trace.debug(TAG, "getVideoId => videoUrl:" + videoUrl + ", videoId:" + videoId);
         return videoId;
