@@ -92,11 +92,10 @@ class WheelMenuActivity : AppCompatActivity() {
         for (widget in widgetArray) {
             val lp: ViewGroup.LayoutParams? = widget.layoutParams
             if (lp is ViewGroup.MarginLayoutParams) {
-                val mlp: ViewGroup.MarginLayoutParams = lp
                 // For example, 2160/1080 = 2.0 takes the long margin, while 1920/1080 ≈ 1.78 takes
                 // the normal one. Views whose params are not MarginLayoutParams are left
                 // unchanged.
-                mlp.bottomMargin = if (ratio >= 1.8) {
+                lp.bottomMargin = if (ratio >= 1.8) {
                     resources.getDimensionPixelSize(R.dimen.wheel_menu_title_margin_bottom_by_long)
                 } else {
                     resources.getDimensionPixelSize(R.dimen.wheel_menu_title_margin_bottom)
@@ -222,7 +221,7 @@ class WheelMenuActivity : AppCompatActivity() {
     private fun setFirstSeriesIndex(index: Int) {
         // If the application is not MyApplication, no index is stored but MainActivity still
         // opens.
-        val myApp = if (this!!.application is MyApplication) this!!.application as MyApplication else null
+        val myApp = application as? MyApplication
         myApp?.setFirstSeriesIndex(index)
     }
 }

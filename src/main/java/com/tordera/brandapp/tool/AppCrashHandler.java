@@ -91,20 +91,20 @@ public class AppCrashHandler implements UncaughtExceptionHandler {
 					FileWriter fw = new FileWriter(fileName, true);
 					try {
 						fw.write(ex.toString() + "\n");
-						StackTraceElement[] st1 = ex.getStackTrace();
-						Log.d(TAG, "exceptionStackTrace:" + st1.length);
-						for (int i = 0; i < st1.length; i++) {
-							fw.write(st1[i].toString() + "\n");
+						StackTraceElement[] exceptionStackTrace = ex.getStackTrace();
+						Log.d(TAG, "exceptionStackTrace:" + exceptionStackTrace.length);
+						for (int i = 0; i < exceptionStackTrace.length; i++) {
+							fw.write(exceptionStackTrace[i].toString() + "\n");
 						}
 						fw.write("\n");
 					
 						// After the exception's trace, the crashing thread's current stack is written
 						// too. Blank lines separate the sections.
-						StackTraceElement[] st2 = thread.getStackTrace();
-						Log.d(TAG, "threadStackTrace:" + st2.length);
-						if (st2.length > 0){
-							for (int i = 0; i < st2.length; i++) {
-								fw.write(st2[i].toString() + "\n");
+						StackTraceElement[] threadStackTrace = thread.getStackTrace();
+						Log.d(TAG, "threadStackTrace:" + threadStackTrace.length);
+						if (threadStackTrace.length > 0){
+							for (int i = 0; i < threadStackTrace.length; i++) {
+								fw.write(threadStackTrace[i].toString() + "\n");
 							}
 							fw.write("\n");
 						}

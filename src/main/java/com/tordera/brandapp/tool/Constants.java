@@ -103,8 +103,8 @@ public class Constants {
 		String buildType;
 		try {
 			// Read through reflection so a missing field falls back to "release"
-			Field F = BuildConfig.class.getField("BUILD_TYPE");
-			buildType = F.get(null).toString();
+			Field field = BuildConfig.class.getField("BUILD_TYPE");
+			buildType = field.get(null).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			buildType = "release";

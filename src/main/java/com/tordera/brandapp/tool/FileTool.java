@@ -368,8 +368,8 @@ public class FileTool {
         }
         
         // poll once per second for up to 5 seconds
-        for(int wCnt = 0; wCnt < 5; wCnt++){
-        	SystemClock.sleep(1000);
+        for(int wCnt = 0; wCnt < Constants.NETWORK_TIMEOUT_COUNT; wCnt++){
+        	SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
         	
         	if(completed.get()){
         		if(exception.get() != null)

@@ -50,9 +50,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 			account = phoneAccounts[0].name;
 
 		try{
-			DeviceUuidFactory mUuid = new DeviceUuidFactory(getApplicationContext());
-			String mUUId = mUuid.getDeviceUuid().toString();
-	        String message = PushMailContainer.registerIdToServer(account, pRegistrationId,mUUId);
+			DeviceUuidFactory uuidFactory = new DeviceUuidFactory(getApplicationContext());
+			String uuid = uuidFactory.getDeviceUuid().toString();
+	        String message = PushMailContainer.registerIdToServer(account, pRegistrationId,uuid);
 	        SharedPreferences.Editor edit = settings.edit();
 	        // Only the reply "000" stores the id and account and marks the device as registered on
 	        // the server.
@@ -163,9 +163,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 		else
 			mId = 1;
 		notificationManager.notify(mId, notification);
-		AudioManager mAudioManager = (AudioManager)pContext.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)pContext.getSystemService(Context.AUDIO_SERVICE);
 	    // A 200 ms vibration is added only when the ringer is silent.
-	    if(mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+	    if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 	    	Vibrator myVibrator = (Vibrator)pContext.getApplicationContext().getSystemService( Context.VIBRATOR_SERVICE);
 	    	myVibrator.vibrate(200);
 	    }

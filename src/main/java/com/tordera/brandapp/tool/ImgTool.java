@@ -66,7 +66,7 @@ public class ImgTool {
 	private HashMap<String, Bitmap> imageBitmapCache = new HashMap<String, Bitmap>();
 	private HashMap<String, Bitmap> productBitmapCache = new HashMap<String, Bitmap>();
 
-	public Drawable Loading;
+	public Drawable loading;
 	private Bitmap mDefaultBitmap;
 
 	private ImgTool() {
@@ -117,7 +117,7 @@ public class ImgTool {
 
 				// Lookup order is: the file under the app's private "temp" directory, then the
 				// asset of the same path, then "default.png".
-				File f = context.getDir("temp", context.MODE_PRIVATE);
+				File f = context.getDir("temp", Context.MODE_PRIVATE);
 				String basePath = f.getAbsolutePath();
 				String imgFullPath = basePath + File.separator + folderPath.path + imgFileName;
 
@@ -125,12 +125,12 @@ public class ImgTool {
 				if (!imgFile.exists()) {
 					bMap = getBitmapDrawableFromAssetsFile(context, imgPath);
 
-					// If the image is in neither place, an error message (what = 1, obj = context)
+					// If the image is in neither place, an error message (what = IMAGE_ERROR, obj = context)
 					// is posted and the default image is returned. The default is not cached, so
 					// the next call for this key tries again.
 					if (bMap == null) {
 						Message errorMsg = new Message();
-						errorMsg.what = 1;
+						errorMsg.what = Constants.IMAGE_ERROR;
 						errorMsg.obj = context;
 						MainActivity.ErrorHandler handler = new MainActivity.ErrorHandler();
 						handler.sendMessage(errorMsg);
@@ -241,7 +241,7 @@ public class ImgTool {
 				bMap = getBitmapFromAssetsFile(context, imgFileName);
 				if (bMap == null) {
 					Message errorMsg = new Message();
-					errorMsg.what = 1;
+					errorMsg.what = Constants.IMAGE_ERROR;
 					errorMsg.obj = context;
 					MainActivity.ErrorHandler handler = new MainActivity.ErrorHandler();
 					handler.sendMessage(errorMsg);
@@ -354,7 +354,7 @@ public class ImgTool {
 		return bitmap;
 	}
 
-	public static DisplayMetrics getDisplayMetricOfMintor(Activity activity) {
+	public static DisplayMetrics getDisplayMetricOfMonitor(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 

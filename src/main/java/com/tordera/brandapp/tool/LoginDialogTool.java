@@ -160,8 +160,8 @@ public class LoginDialogTool {
 
                                 /*插入登入資料 LOG 當連線正常 不管 登入成功還是失敗 */
                                     if (resultSet != null && resultSet.containsKey("code")) {
-                                        String GoolgeAccount = mContext.getSharedPreferences("Inovital_PREF", 0).getString("GoolgeAccount", "");
-                                        PushMailContainer.loginlogToServer(GoolgeAccount, resultSet.get("NA02"), resultSet.get("NA03"));
+                                        String googleAccount = mContext.getSharedPreferences("Inovital_PREF", 0).getString("GoolgeAccount", "");
+                                        PushMailContainer.loginlogToServer(googleAccount, resultSet.get("NA02"), resultSet.get("NA03"));
                                     }
                                 } catch (Exception e) {
                                     // failures leave resultSet null; onPostExecute reports them
@@ -174,9 +174,9 @@ public class LoginDialogTool {
                             // Polls only when executeThread returns true, and waits at most about
                             // 5 seconds (5 × 1000 ms). After that the outcome is judged on
                             // whatever resultSet holds.
-                            for (int i = 0; i < 5; i++) {
+                            for (int i = 0; i < Constants.NETWORK_TIMEOUT_COUNT; i++) {
 
-                                SystemClock.sleep(1000);
+                                SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
                                 if (completed)
                                     break;
                             }

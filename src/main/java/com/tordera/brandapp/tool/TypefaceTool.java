@@ -41,13 +41,13 @@ public class TypefaceTool {
      * Returns null when the asset cannot be loaded. The setters ignore null entries.
      */
     private static Typeface buildTypeface(Context context, String textFontName) {
-        Typeface tmpTypeface = null;
+        Typeface typeface = null;
         try {
-            tmpTypeface = Typeface.createFromAsset(context.getAssets(), textFontName);
+            typeface = Typeface.createFromAsset(context.getAssets(), textFontName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return tmpTypeface;
+        return typeface;
     }
 
     public static void setTypefacesOfTextViews(View layout, int[] textsId, int[] typefaceIndexes) {
@@ -65,14 +65,14 @@ public class TypefaceTool {
     }
 
     public static void setTypefaceOfTextView(TextView targetText, int typefaceIndex) {
-        Typeface tmpTypeface = typefaceMap.get(typefaceIndex);
-        if (tmpTypeface != null)
-            targetText.setTypeface(tmpTypeface);
+        Typeface typeface = typefaceMap.get(typefaceIndex);
+        if (typeface != null)
+            targetText.setTypeface(typeface);
     }
 
     public static void setTypefaceOfTextPaint(TextPaint textPaint, int typefaceIndex) {
-        Typeface tmpTypeface = typefaceMap.get(typefaceIndex);
-        if (tmpTypeface != null)
-            textPaint.setTypeface(tmpTypeface);
+        Typeface typeface = typefaceMap.get(typefaceIndex);
+        if (typeface != null)
+            textPaint.setTypeface(typeface);
     }
 }

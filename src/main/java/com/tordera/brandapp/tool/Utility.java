@@ -12,8 +12,8 @@ public class Utility {
     public static int getTextCount(String str) {
         int count = 0;
         for (int i = 0; i < str.length(); i++) {
-            String tmp1 = str.substring(i, i + 1);
-            if (tmp1.getBytes().length > 1) {
+            String character = str.substring(i, i + 1);
+            if (character.getBytes().length > 1) {
                 //是中文的話，占兩個字元
                 count += 2;
             } else {
@@ -31,19 +31,19 @@ public class Utility {
     public static String getSubText(String str, int len) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
-            String tmp2 = str.substring(i, i + 1);
-            if (tmp2.getBytes().length > 1) {
+            String character = str.substring(i, i + 1);
+            if (character.getBytes().length > 1) {
                 len -= 2;    //是中文的話，占兩個Byte
                 if (len <= 0) {
                     break;
                 }
-                sb.append(tmp2);
+                sb.append(character);
             } else {
                 len--;        //是英文的話，占一個Byte
                 if (len <= 0) {
                     break;
                 }
-                sb.append(tmp2);
+                sb.append(character);
             }
         }
 

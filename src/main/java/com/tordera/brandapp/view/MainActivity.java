@@ -97,7 +97,7 @@ public class MainActivity extends TabActivity {
 
 		// Stored statically so other classes can read the metrics once this activity has been
 		// created.
-		displayMetrics = ImgTool.getDisplayMetricOfMintor(this);
+		displayMetrics = ImgTool.getDisplayMetricOfMonitor(this);
 		TypefaceTool.initTypeface(this);
 		// Each new MainActivity may show one error dialog again.
 		ErrorHandler.isFirstError = true;

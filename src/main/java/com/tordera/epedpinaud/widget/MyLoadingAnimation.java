@@ -34,9 +34,9 @@ public class MyLoadingAnimation implements LoadingAnimation
         Resources res = activity.getResources();
         
         //加载图片资源
-        if(ImgTool.getInstance().Loading == null)
+        if(ImgTool.getInstance().loading == null)
         {
-            ImgTool.getInstance().Loading = ResourcesCompat.getDrawable(res, R.drawable.loadingbar, activity.getTheme());
+            ImgTool.getInstance().loading = ResourcesCompat.getDrawable(res, R.drawable.loadingbar, activity.getTheme());
         }
         
         // The content view must already be set, because start and stop both use this bar.
@@ -51,7 +51,7 @@ public class MyLoadingAnimation implements LoadingAnimation
     @Override
     public void start()
     {
-        loading.setIndeterminateDrawable(ImgTool.getInstance().Loading);
+        loading.setIndeterminateDrawable(ImgTool.getInstance().loading);
     }
 
     /* (non-Javadoc)
