@@ -31,17 +31,17 @@ public class SearchDataTool {
     }
 
     public static InfoBean getInfo(LocaleTool localeTool) {
-        InfoBean InfoBean = null;
+        InfoBean infoBean = null;
         try {
-            InfoBean = DataApi.getInfoBean(localeTool);
-            if (InfoBean != null) {
-                return InfoBean;
+            infoBean = DataApi.getInfoBean(localeTool);
+            if (infoBean != null) {
+                return infoBean;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        InfoBean = new InfoBean();
-        return InfoBean;
+        infoBean = new InfoBean();
+        return infoBean;
     }
 
     public static StoreBean[] getAllStore(LocaleTool localeTool) {
