@@ -61,7 +61,7 @@ public class BaseApi {
      * approximate. Returns false when the task is refused.
      */
     public boolean executeThread(Runnable runnable) {
-        if (mExecutorService.getTaskCount() - mExecutorService.getCompletedTaskCount() <= 10) {
+        if (mExecutorService.getTaskCount() - mExecutorService.getCompletedTaskCount() <= Constants.WAIT_THREAD_MAX_COUNT) {
             mExecutorService.execute(runnable);
             return true;
         }
@@ -87,8 +87,8 @@ public class BaseApi {
             }
         });
         if (join) {
-            for (int i = 0; i < 5; i++) {
-                SystemClock.sleep(1000);
+            for (int i = 0; i < Constants.NETWORK_TIMEOUT_COUNT; i++) {
+                SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
                 if (result[0] != null) {
                     break;
                 }
@@ -126,8 +126,8 @@ public class BaseApi {
             }
         });
         if (join) {
-            for (int i = 0; i < 5; i++) {
-                SystemClock.sleep(1000);
+            for (int i = 0; i < Constants.NETWORK_TIMEOUT_COUNT; i++) {
+                SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
                 if (result[0] != null) {
                     break;
                 }
@@ -145,8 +145,7 @@ public class BaseApi {
         String url = sendHttpRequest_(apiUrl, apiParams, key);
         Object content = null;
         if (url != null && !"".equals(url)) {
-            String url2 = Constants.remoteHost + url;
-            content = sendHttpRequest_(url2, bean);
+            content = sendHttpRequest_(Constants.remoteHost + url, bean);
         }
         return (T) content;
     }
@@ -178,8 +177,8 @@ public class BaseApi {
             }
         });
         if (join) {
-            for (int i = 0; i < 5; i++) {
-                SystemClock.sleep(1000);
+            for (int i = 0; i < Constants.NETWORK_TIMEOUT_COUNT; i++) {
+                SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
                 if (result[0] != null) {
                     break;
                 }
@@ -198,8 +197,7 @@ public class BaseApi {
             Map<String, Object> map = (Map<String, Object>) fromJson(result, new TypeToken<Map<String, Object>>() {
             }.getType());
             // an empty response body parses to null
-            String out = (map != null && map.containsKey(key) && map.get(key) != null) ? map.get(key).toString() : "";
-            return out;
+            return (map != null && map.containsKey(key) && map.get(key) != null) ? map.get(key).toString() : "";
         }
     }
 
@@ -216,8 +214,8 @@ public class BaseApi {
             }
         });
         if (join) {
-            for (int i = 0; i < 5; i++) {
-                SystemClock.sleep(1000);
+            for (int i = 0; i < Constants.NETWORK_TIMEOUT_COUNT; i++) {
+                SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
                 if (result[0] != null) {
                     break;
                 }

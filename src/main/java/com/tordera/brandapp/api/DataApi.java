@@ -89,7 +89,6 @@ public class DataApi {
         apiParams.add(new Pair<String, String>("brand", Constants.BRAND_DATA_CODE));
         apiParams.add(new Pair<String, String>("area_id", String.valueOf(LocaleTool.getInstance(context).getAreaId())));
         apiParams.add(new Pair<String, String>("language_code", LocaleTool.getInstance(context).getLanguageCode()));
-        VideoBean[] videoBeanList = BaseApi.getInstance().sendHttpRequest(apiParams, VideoBean[].class);
-        return videoBeanList;
+        return BaseApi.getInstance().sendHttpRequest(apiParams, VideoBean[].class);
     }
 }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import com.tordera.brandapp.tool.AppCrashHandler;
+import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.view.MainActivity;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class BaseDAO
 		
 		boolean dbExist = dbFile.exists();
 		// A missing file is copied from the asset of the same name when createIfNotExist is set.
-		// Otherwise MainActivity.ErrorHandler gets message 2 and the constructor throws, so
+		// Otherwise MainActivity.ErrorHandler gets DB_ERROR and the constructor throws, so
 		// db_path is set only for a file that exists.
 		if (!dbExist && createIfNotExist)
 		{
@@ -59,7 +60,7 @@ public class BaseDAO
 			
 			Message errorMsg = new Message();
 			
-			errorMsg.what = 2;
+			errorMsg.what = Constants.DB_ERROR;
 			
 			errorMsg.obj = this.mContext;
 			
@@ -91,7 +92,7 @@ public class BaseDAO
 			
 			Message errorMsg = new Message();
 			
-			errorMsg.what = 2;
+			errorMsg.what = Constants.DB_ERROR;
 			
 			errorMsg.obj = this.mContext;
 			
@@ -125,7 +126,7 @@ public class BaseDAO
 			
 			Message errorMsg = new Message();
 			
-			errorMsg.what = 2;
+			errorMsg.what = Constants.DB_ERROR;
 			
 			errorMsg.obj = this.mContext;
 			

@@ -120,7 +120,7 @@ public class RecordDAO extends BaseDAO {
 	 * @param gid		系列ID
 	 * @return
 	 */
-	public ProductSeriesGroupBean getSerialDeatilBySerialID(String gid) {
+	public ProductSeriesGroupBean getSerialDetailBySerialID(String gid) {
 		String sql = "select * from ProductSeriesGroup where gID = ? limit 1";
 		SQLiteDatabase db = getDB();
 		Cursor cursor = db.rawQuery(sql, new String[]{gid});
