@@ -3,6 +3,7 @@ package com.tordera.brandapp.desgin;
 import android.content.res.Resources;
 
 import com.tordera.brandapp.R;
+import com.tordera.brandapp.view.video.VideoPlayerActivity;
 
 public class YouKuOperationOption implements OperationOption, VideoOption {
 
@@ -36,7 +37,7 @@ public class YouKuOperationOption implements OperationOption, VideoOption {
     // Youku video type
     @Override
     public int getVideoType() {
-        return 0;
+        return VideoPlayerActivity.YOUKU;
     }
 
 }

@@ -3,6 +3,7 @@ package com.tordera.brandapp.desgin;
 import android.content.res.Resources;
 
 import com.tordera.brandapp.R;
+import com.tordera.brandapp.view.video.VideoPlayerActivity;
 
 public class YoutubeOperationOption implements OperationOption, VideoOption {
 
@@ -35,7 +36,6 @@ public class YoutubeOperationOption implements OperationOption, VideoOption {
     // YouTube video type
     @Override
     public int getVideoType() {
-        // YouKuOperationOption returns 0, so this value is what separates the two.
-        return 1;
+        return VideoPlayerActivity.YOUTUBE;
     }
 }

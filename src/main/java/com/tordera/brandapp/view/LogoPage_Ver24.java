@@ -79,7 +79,7 @@ public class LogoPage_Ver24 extends Activity{
 	/**
 	 * Total bytes still to download. It is the denominator of the progress percentage.
 	 */
-	private int lenghtOfLoadImageFile;
+	private int lengthOfLoadImageFile;
 	/**
 	 * Bytes of files already downloaded in this run.
 	 */
@@ -263,7 +263,7 @@ public class LogoPage_Ver24 extends Activity{
 				{
 					// Forces the label to 100 % once every list is done, whatever the running byte
 					// count reached.
-					progressCount = lenghtOfLoadImageFile;
+					progressCount = lengthOfLoadImageFile;
 					Message msg = new Message();  
 					msg.what = 1;  
 					msg.arg1 = progressCount;							
@@ -325,7 +325,7 @@ public class LogoPage_Ver24 extends Activity{
 			else
 			{
 				storyNotInLocal.add(item);
-				lenghtOfLoadImageFile += item.getsImageSize().intValue();
+				lengthOfLoadImageFile += item.getsImageSize().intValue();
 			} 
 		}
 		return storyNotInLocal;
@@ -358,7 +358,7 @@ public class LogoPage_Ver24 extends Activity{
 			else
 			{
 				seriesNotInLocal.add(item);
-				lenghtOfLoadImageFile += item.getgImageSize().intValue();
+				lengthOfLoadImageFile += item.getgImageSize().intValue();
 			}
 		}
 		return seriesNotInLocal;
@@ -385,7 +385,7 @@ public class LogoPage_Ver24 extends Activity{
 					productNotInLocal.add(item);
 					isAdded = true;
 				}
-				lenghtOfLoadImageFile += item.getpBigImgSize().intValue();
+				lengthOfLoadImageFile += item.getpBigImgSize().intValue();
 			} 
 			File midImageFile = getFileStreamPath(item.getpMidImgName());
 			if(!midImageFile.exists() || item.getpMidImgSize().intValue() > midImageFile.length() )
@@ -395,7 +395,7 @@ public class LogoPage_Ver24 extends Activity{
 					productNotInLocal.add(item);
 					isAdded = true;
 				}
-				lenghtOfLoadImageFile += item.getpMidImgSize().intValue();
+				lengthOfLoadImageFile += item.getpMidImgSize().intValue();
 			} 
 			File smallImageFile = getFileStreamPath(item.getpSmallImgName());
 			if(!smallImageFile.exists() || item.getpSmallImgSize().intValue() > smallImageFile.length() )
@@ -405,7 +405,7 @@ public class LogoPage_Ver24 extends Activity{
 					productNotInLocal.add(item);
 					isAdded = true;
 				}
-				lenghtOfLoadImageFile += item.getpSmallImgSize().intValue();
+				lengthOfLoadImageFile += item.getpSmallImgSize().intValue();
 			} 
 			// All three images are present, so the record can be stored without downloading.
 			if(!isAdded)
@@ -443,7 +443,7 @@ public class LogoPage_Ver24 extends Activity{
 			else
 			{
 				productVideoNotInLocal.add(item);
-				lenghtOfLoadImageFile += item.getPvImageSize();
+				lengthOfLoadImageFile += item.getPvImageSize();
 			} 
 		}
 		return productVideoNotInLocal;
@@ -496,9 +496,7 @@ public class LogoPage_Ver24 extends Activity{
 					{
 						throw new Exception("Size Not The Same");
 					}
-					// The second argument is the image kind: 1 story, 2 series, 3 to 5 product
-					// big, mid and small, 6 video.
-					dao.replaceImageExist(imageName, 1);
+					dao.replaceImageExist(imageName, AppRecordDAO.STORYS_IMAGE);
 				}
 				catch(Exception ex)
 				{
@@ -571,7 +569,7 @@ public class LogoPage_Ver24 extends Activity{
 					{
 						throw new Exception("Size Not The Same");
 					}
-					dao.replaceImageExist(imageName, 2);
+					dao.replaceImageExist(imageName, AppRecordDAO.SERIES_IMAGE);
 				}
 				catch(Exception ex)
 				{
@@ -633,23 +631,22 @@ public class LogoPage_Ver24 extends Activity{
 			for( int i=0; i<productNotInLocal.size(); i++ )
 			{
 				ProductsBean item = productNotInLocal.get(i);
-				// 3 = big, 4 = mid, 5 = small image
-				for ( int j=3; j<=5; j++ )
+				for ( int j=AppRecordDAO.PRODUCTS_BIG_IMAGE; j<=AppRecordDAO.PRODUCTS_SMALL_IMAGE; j++ )
 				{	
 					try
 					{
 						String imageName = null;
 						int imageSize = 0;
 						switch (j) {
-						case 3:
+						case AppRecordDAO.PRODUCTS_BIG_IMAGE:
 							imageName = item.getpBigImgName();
 							imageSize = item.getpBigImgSize().intValue();
 							break;
-						case 4:
+						case AppRecordDAO.PRODUCTS_MID_IMAGE:
 							imageName = item.getpMidImgName();
 							imageSize = item.getpMidImgSize().intValue();
 							break;
-						case 5:
+						case AppRecordDAO.PRODUCTS_SMALL_IMAGE:
 							imageName = item.getpSmallImgName();
 							imageSize = item.getpSmallImgSize().intValue();
 							break;
@@ -752,7 +749,7 @@ public class LogoPage_Ver24 extends Activity{
 					{
 						throw new Exception("Size Not The Same");
 					}
-					dao.replaceImageExist(imageName, 6);
+					dao.replaceImageExist(imageName, AppRecordDAO.PRODUCTS_VIDEO_IMAGE);
 				}
 				catch(Exception ex)
 				{
@@ -837,7 +834,7 @@ public class LogoPage_Ver24 extends Activity{
 							mProgressHandler.sendMessage(msg); 
 					    } while(true);  
 					    // The expected size is added rather than the bytes read, so a finished file
-					    // counts exactly as it was counted in lenghtOfLoadImageFile.
+					    // counts exactly as it was counted in lengthOfLoadImageFile.
 					    progressCount = progressCount+imageSize;
 						Message msg = new Message();  
 						msg.what = 1;  
@@ -861,9 +858,9 @@ public class LogoPage_Ver24 extends Activity{
 		if(join)
 		{
 			// wait up to five seconds for the download to finish
-			for(int i=0;i<5;i++)
+			for(int i=0;i<Constants.NETWORK_TIMEOUT_COUNT;i++)
 			{
-				SystemClock.sleep(1000);
+				SystemClock.sleep(Constants.NETWORK_TIMEOUT_UNIT_TIME);
 				if(completed.get())
 				{
 					if(exception.get() != null) throw exception.get();
@@ -886,7 +883,7 @@ public class LogoPage_Ver24 extends Activity{
 			case 1:
 				// A total of zero, meaning nothing to download, would divide by zero, so the label
 				// is left unchanged.
-				if(lenghtOfLoadImageFile != 0)
+				if(lengthOfLoadImageFile != 0)
 				{
 					// Percent equals bytes x 100 / total bytes. For example, 500000 x 100 /
 					// 2000000 gives 25. BigInteger keeps bytes x 100 from overflowing int once
@@ -894,7 +891,7 @@ public class LogoPage_Ver24 extends Activity{
 					// be larger than their listed size.
 					BigInteger progressNumber = BigInteger.valueOf(msg.arg1)
 							.multiply(BigInteger.valueOf(100))
-							.divide(BigInteger.valueOf(lenghtOfLoadImageFile));
+							.divide(BigInteger.valueOf(lengthOfLoadImageFile));
 					if( progressNumber.intValue() >= 100 )
 					{
 						progressNumber = BigInteger.valueOf(100);
@@ -1117,21 +1114,21 @@ public class LogoPage_Ver24 extends Activity{
 									if(mAlertDialog != null) mAlertDialog.dismiss();
 									// The byte counters restart for each check, because
 									// getXNotInLocal adds to them.
-									lenghtOfLoadImageFile = 0;
+									lengthOfLoadImageFile = 0;
 									progressCount = 0;    
 									String newLink = MobileApi.getShareAppUrl(getApplicationContext());
 									if(newLink != null && !"".equals(newLink)){
 										PreferenceUtility.saveSettingValue(LogoPage_Ver24.this, "ShareAppLink", newLink);
 									}
 									VersionTool version = VersionTool.getVersionTool(getApplicationContext());
-									boolean ask_update_sqlite = version.checkDataVersionWillBeUpdate_Ver24();
+									boolean askUpdateSqlite = version.checkDataVersionWillBeUpdate_Ver24();
 									int versionOrStatus = version.getRemoteDataVersion_Ver24().getVersion();
 									// A remote data version of 0 is treated as "data not
 									// available".
 									if( versionOrStatus == 0 ){
 										updateDisplay.sendEmptyMessage(CAN_NOT_DOWNLOAD_DATA_ALERT);
 									}
-									else if(ask_update_sqlite)
+									else if(askUpdateSqlite)
 									{
 										updateDisplay.sendEmptyMessage(ASK_UPDATE_SQLITE);
 									}
@@ -1375,7 +1372,7 @@ public class LogoPage_Ver24 extends Activity{
 
 		mLoadingAnimation.init(this);
 		setCurrentLocale();
-		CreateFolderAndDeleteFile();
+		createFolderAndDeleteFile();
 	}
 	
 	private void setCurrentLocale() {
@@ -1503,7 +1500,7 @@ public class LogoPage_Ver24 extends Activity{
 		isUserLeave = true;
 	}
 	
-	private void CreateFolderAndDeleteFile() {
+	private void createFolderAndDeleteFile() {
 			
 		// Makes sure the shared folder exists and removes any photo.jpg left from an earlier run.
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/.iit/";   

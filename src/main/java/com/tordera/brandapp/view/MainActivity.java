@@ -25,6 +25,7 @@ import com.tordera.brandapp.MyApplication;
 import com.tordera.brandapp.R;
 import com.tordera.brandapp.tool.AppCrashHandler;
 import com.tordera.brandapp.tool.AsyncTask;
+import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.tool.DialogTool;
 import com.tordera.brandapp.tool.ImgTool;
 import com.tordera.brandapp.tool.LocaleTool;
@@ -70,7 +71,7 @@ public class MainActivity extends TabActivity {
 
 		// Below API 14 the application keeps a reference to this activity; onDestroy clears it
 		// under the same condition.
-		if (Build.VERSION.SDK_INT < 14
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& MyApplication.class.isInstance(getApplicationContext())) {
 			MyApplication application = (MyApplication) getApplicationContext();
 			application.setMainActivity(this);
@@ -82,13 +83,12 @@ public class MainActivity extends TabActivity {
 
 			@Override
 			public void onClick(View v) {
-				Class<SearchActivity> c = SearchActivity.class;
 				LocalActivityManager localActivityManager = MainActivity.this
 						.getLocalActivityManager();
 				Activity activity = localActivityManager.getCurrentActivity();
 				// Only resets the search stack when the Search tab is current; on any other tab
 				// the click does nothing.
-				if (c.isInstance(activity)) {
+				if (SearchActivity.class.isInstance(activity)) {
 					SearchActivity searchActivity = (SearchActivity) activity;
 					searchActivity.initialStack();
 				}
@@ -105,10 +105,10 @@ public class MainActivity extends TabActivity {
 
 		Trace.debug(TAG, "FacebookAppId:" + getString(R.string.facebook_app_id));
 
-		final String _WeChatAppId = getString(R.string.wechat_app_id);
-		Trace.debug(TAG, "WeChatAppId:" + _WeChatAppId);
-		final IWXAPI api = WXAPIFactory.createWXAPI(this, _WeChatAppId, true);
-		api.registerApp(_WeChatAppId);
+		final String weChatAppId = getString(R.string.wechat_app_id);
+		Trace.debug(TAG, "WeChatAppId:" + weChatAppId);
+		final IWXAPI api = WXAPIFactory.createWXAPI(this, weChatAppId, true);
+		api.registerApp(weChatAppId);
 	}
 
 	private void setTabs() {
@@ -271,7 +271,7 @@ public class MainActivity extends TabActivity {
 		GCMRegistrar.onDestroy(this.getApplicationContext());
 		super.onDestroy();
 		ImgTool.clearImageCache();
-		if (Build.VERSION.SDK_INT < 14
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& MyApplication.class.isInstance(getApplicationContext())) {
 			MyApplication application = (MyApplication) getApplicationContext();
 			application.setMainActivity(null);
@@ -315,15 +315,14 @@ public class MainActivity extends TabActivity {
 				if (Activity.class.isInstance(msg.obj)) {
 					this.mActivity = (Activity) msg.obj;
 					// The new dialog is shown before the previous one is dismissed. For a what
-					// other than 1 or 2, dialog is unchanged, so the current one is dismissed.
+					// other than IMAGE_ERROR or DB_ERROR, dialog is unchanged, so the current one is dismissed.
 					AlertDialog oldDialog = dialog;
 					switch (msg.what) {
-					case 1:
-						Integer errorAlert = Integer.valueOf(R.string.image_error);
+					case Constants.IMAGE_ERROR:
 						dialog = DialogTool.showAlertDialog(mActivity,
-								R.string.alert_dialog_title, errorAlert);
+								R.string.alert_dialog_title, Integer.valueOf(R.string.image_error));
 						break;
-					case 2:
+					case Constants.DB_ERROR:
 						dialog = DialogTool.showAlertDialog(mActivity,
 								R.string.alert_dialog_title,
 								Integer.valueOf(R.string.data_error), finishRunnable,

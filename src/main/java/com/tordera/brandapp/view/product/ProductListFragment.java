@@ -17,6 +17,7 @@ import com.tordera.brandapp.bean.ProductsBean;
 import com.tordera.brandapp.desgin.ProductShareItem;
 import com.tordera.brandapp.model.AppRecordDAO;
 import com.tordera.brandapp.tool.CommunityTool;
+import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.tool.DialogTool;
 import com.tordera.brandapp.tool.ImgTool;
 import com.tordera.brandapp.tool.Trace;
@@ -99,7 +100,7 @@ public class ProductListFragment extends Fragment {
 				// Side padding of 100 dp in pixels. From API 13 on, it is rescaled by the smallest
 				// screen width.
 				int padding = (int) (100 * MainActivity.displayMetrics.density);
-				if (Build.VERSION.SDK_INT >= 13)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 					padding = (int) ImgTool.getSizeBySmallestScreenWidth(getActivity().getResources(), padding);
 				float width = MainActivity.displayMetrics.widthPixels - padding;
 				// Keeps the 244:333 photo aspect. Example: 620 px wide gives ratio about 2.54 and
@@ -173,32 +174,31 @@ public class ProductListFragment extends Fragment {
 
 					@Override
 					public void onPageScrolled(int position, float offset, int offsetPixels) {
-						int correct_position = Integer.MAX_VALUE / 2;
-						int b_position = position - correct_position;
+						int backgroundPosition = position - Constants.INT_CENTER;
 						// Mirrors the foreground offset from the midpoint, so the background moves
 						// the opposite way and selects the item holding this product's neighbours.
 						// Example: 3 products, position MAX/2+1 gives MAX/2 - 1 + 2 = MAX/2 + 1.
-						b_position = Integer.MAX_VALUE / 2 - b_position + mDataCount - 1;
-						mBackgroundView.setSelectionFromLeft(b_position, offsetPixels);
+						backgroundPosition = Constants.INT_CENTER - backgroundPosition + mDataCount - 1;
+						mBackgroundView.setSelectionFromLeft(backgroundPosition, offsetPixels);
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 				if (products.size() <= 1) // 当产品列表只剩下一条产品时,隐藏背景.
 					mBackgroundView.setVisibility(View.INVISIBLE);
-				int item = 1073741823;
+				int item = Constants.INT_CENTER;
 				// Rounds down to a multiple of the product count, so position % size is 0 and the
 				// first product shows. Example: 2 products gives 1073741822.
 				item = item - item % products.size();
-				int correct_item = item - Integer.MAX_VALUE / 2;
+				int itemFromCenter = item - Constants.INT_CENTER;
 				// Uses the same mirror formula as onPageScrolled, so the background starts in line
-				// with the foreground. Example: 2 products gives correct_item -1 and b_item MAX/2
+				// with the foreground. Example: 2 products gives itemFromCenter -1 and backgroundItem MAX/2
 				// + 2.
-				int b_item = Integer.MAX_VALUE / 2 - correct_item + products.size() - 1;
+				int backgroundItem = Constants.INT_CENTER - itemFromCenter + products.size() - 1;
 				mForegroundView.setCurrentItem(item);
-				mBackgroundView.setSelection(b_item);
+				mBackgroundView.setSelection(backgroundItem);
 				mPageControl.setCurrentPage(0);
 			}
 		}

@@ -73,10 +73,10 @@ public class SeriesListFragment extends Fragment {
             scrollListView = (ListView) layout.findViewById(R.id.serieslist_scroll_listview);
             // The scroll list is rotated by one, so at the same position it shows the series after
             // the current one. Example: [A,B,C] becomes [B,C,A].
-            ArrayList<ProductSeriesGroupBean> listData2 = (ArrayList<ProductSeriesGroupBean>) serials.clone();
-            ProductSeriesGroupBean temp = listData2.remove(0);
-            listData2.add(temp);
-            scrollListView.setAdapter(buildScrollListAdapter(listData2));
+            ArrayList<ProductSeriesGroupBean> rotatedSerials = (ArrayList<ProductSeriesGroupBean>) serials.clone();
+            ProductSeriesGroupBean first = rotatedSerials.remove(0);
+            rotatedSerials.add(first);
+            scrollListView.setAdapter(buildScrollListAdapter(rotatedSerials));
             scrollListView.setOnScrollListener(new MyScrollListener(photoListView, firstListView, scrollListView));
             scrollListView.setOnItemClickListener(new ScrollItemClickListener());
             scrollListView.setSelection(firstPosition);
@@ -105,10 +105,10 @@ public class SeriesListFragment extends Fragment {
     }
 
     @NonNull
-    private InfiniteAdapter buildScrollListAdapter(ArrayList<ProductSeriesGroupBean> listData2) {
+    private InfiniteAdapter buildScrollListAdapter(ArrayList<ProductSeriesGroupBean> rotatedSerials) {
         final String[] from = {"gName", "gSubName"};
         final int[] to = {R.id.serieslist_scroll_gname_textview, R.id.serieslist_scroll_gsubname_textview};
-        InfiniteAdapter adapter = new InfiniteAdapter(getActivity(), listData2,
+        InfiniteAdapter adapter = new InfiniteAdapter(getActivity(), rotatedSerials,
                 R.layout.serieslist_scroll, from, to, ImgTool.ImgFolder.SERIES_IMG_PATH);
         final int[] typefaceIndexes = {getResources().getInteger(R.integer.serieslist_screll_gname_text_typeface),
                 TypefaceTool.ENGLISH_TYPEFACE_INDEX};

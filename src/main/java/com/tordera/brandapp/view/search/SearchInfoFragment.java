@@ -84,10 +84,10 @@ public class SearchInfoFragment extends Fragment {
                             }
                             MainActivity.handlerLogoutBtn(getActivity().getParent(), getActivity());
                             //animation
-                            AnimationSet animationSet1 = new AnimationSet(false);
+                            AnimationSet outAnimation = new AnimationSet(false);
                             AlphaAnimation alphaAnimation = new AlphaAnimation(1.f, 0.f);
                             alphaAnimation.setDuration(500);
-                            animationSet1.addAnimation(alphaAnimation);
+                            outAnimation.addAnimation(alphaAnimation);
                             TranslateAnimation translateAnimation = new TranslateAnimation(
                                     Animation.ABSOLUTE, 0,
                                     Animation.ABSOLUTE, -MainActivity.displayMetrics.widthPixels,
@@ -95,18 +95,18 @@ public class SearchInfoFragment extends Fragment {
                                     Animation.ABSOLUTE, 0);
                             translateAnimation.setStartTime(500);
                             translateAnimation.setDuration(1000);
-                            animationSet1.addAnimation(translateAnimation);
+                            outAnimation.addAnimation(translateAnimation);
 
-                            AnimationSet animationSet2 = new AnimationSet(false);
-                            AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.f, 1.f);
-                            alphaAnimation2.setDuration(500);
-                            animationSet2.addAnimation(alphaAnimation2);
+                            AnimationSet inAnimation = new AnimationSet(false);
+                            AlphaAnimation inAlphaAnimation = new AlphaAnimation(0.f, 1.f);
+                            inAlphaAnimation.setDuration(500);
+                            inAnimation.addAnimation(inAlphaAnimation);
                             // Login success plays the reverse of LoadingAnimationTask's finish:
                             // the content fades and slides out by the screen width while the
                             // loading layout fades in for the store download.
-                            mContentLayout.startAnimation(animationSet1);
+                            mContentLayout.startAnimation(outAnimation);
                             mContentLayout.setVisibility(View.GONE);
-                            mLoadingLayout.startAnimation(animationSet2);
+                            mLoadingLayout.startAnimation(inAnimation);
                             mLoadingLayout.setVisibility(View.VISIBLE);
 
                             // show store fragment
@@ -220,7 +220,7 @@ public class SearchInfoFragment extends Fragment {
      * only replaces the text on success. Called from that task's background thread, so the views
      * are changed on the UI thread.
      */
-    private boolean checkWebSerivce() {
+    private boolean checkWebService() {
         boolean result = false;
         if (NetworkTool.checkServiceConnected(Constants.wsUrl)) {
             result = true;
@@ -260,7 +260,7 @@ public class SearchInfoFragment extends Fragment {
             int animationDuration = mLoadingAnimation.getTotalTime();
             boolean result = false;
 
-            if (checkWebSerivce()) {
+            if (checkWebService()) {
                 LocaleTool language = LocaleTool.getInstance(getActivity().getApplicationContext());
                 InfoBean infoBean = SearchDataTool.getInfo(language);
                 // An empty description counts as failure and leaves info unchanged.
@@ -295,10 +295,10 @@ public class SearchInfoFragment extends Fragment {
 
             mLoadingAnimation.stop();
 
-            AnimationSet animationSet1 = new AnimationSet(false);
+            AnimationSet outAnimation = new AnimationSet(false);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.f, 0.f);
             alphaAnimation.setDuration(500);
-            animationSet1.addAnimation(alphaAnimation);
+            outAnimation.addAnimation(alphaAnimation);
             TranslateAnimation translateAnimation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0,
                     Animation.ABSOLUTE, -MainActivity.displayMetrics.widthPixels,
@@ -306,16 +306,16 @@ public class SearchInfoFragment extends Fragment {
                     Animation.ABSOLUTE, 0);
             translateAnimation.setStartTime(500);
             translateAnimation.setDuration(1000);
-            animationSet1.addAnimation(translateAnimation);
+            outAnimation.addAnimation(translateAnimation);
 
-            AnimationSet animationSet2 = new AnimationSet(false);
-            AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.f, 1.f);
-            alphaAnimation2.setDuration(500);
-            animationSet2.addAnimation(alphaAnimation2);
+            AnimationSet inAnimation = new AnimationSet(false);
+            AlphaAnimation inAlphaAnimation = new AlphaAnimation(0.f, 1.f);
+            inAlphaAnimation.setDuration(500);
+            inAnimation.addAnimation(inAlphaAnimation);
 
-            mLoadingLayout.startAnimation(animationSet1);
+            mLoadingLayout.startAnimation(outAnimation);
             mLoadingLayout.setVisibility(View.GONE);
-            mContentLayout.startAnimation(animationSet2);
+            mContentLayout.startAnimation(inAnimation);
             mContentLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -15,6 +15,7 @@ import com.tordera.brandapp.MyApplication;
 import com.tordera.brandapp.R;
 import com.tordera.brandapp.bean.StorysBean;
 import com.tordera.brandapp.model.AppRecordDAO;
+import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.tool.Trace;
 import com.tordera.brandapp.view.MainActivity;
 import com.tordera.brandapp.widget.InfinitePageAdapter;
@@ -98,7 +99,7 @@ public class StoryListFragment extends Fragment {
             // Start near the middle of the int range so the user can swipe a long way in either
             // direction. Round down to a multiple of the story count so position % size is 0.
             // Example: 1073741823 with 5 stories becomes 1073741820.
-            int initPosition = Integer.MAX_VALUE / 2;
+            int initPosition = Constants.INT_CENTER;
             initPosition = initPosition - initPosition % storyData.size();
             upperGallery.setCurrentItem(initPosition);
             middleGallery.setCurrentItem(initPosition);

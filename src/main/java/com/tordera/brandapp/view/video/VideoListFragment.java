@@ -160,18 +160,18 @@ public class VideoListFragment extends Fragment {
             // the left, lasting 1000 ms, is added. The list fades in over 500 ms.
             long aniTime = 500;
             AnimationSet outAnimation = new AnimationSet(false);
-            AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
-            localAlphaAnimation.setDuration(aniTime);
-            outAnimation.addAnimation(localAlphaAnimation);
-            TranslateAnimation a = new TranslateAnimation(0, -MainActivity.displayMetrics.widthPixels, 0, 0);
-            a.setStartTime(aniTime);
-            a.setDuration(2 * aniTime);
-            outAnimation.addAnimation(a);
+            AlphaAnimation outAlphaAnimation = new AlphaAnimation(1, 0);
+            outAlphaAnimation.setDuration(aniTime);
+            outAnimation.addAnimation(outAlphaAnimation);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, -MainActivity.displayMetrics.widthPixels, 0, 0);
+            translateAnimation.setStartTime(aniTime);
+            translateAnimation.setDuration(2 * aniTime);
+            outAnimation.addAnimation(translateAnimation);
             /* fade the list in */
             AnimationSet inAnimation = new AnimationSet(false);
-            AlphaAnimation inLocalAlphaAnimation = new AlphaAnimation(0, 1);
-            inLocalAlphaAnimation.setDuration(aniTime);
-            inAnimation.addAnimation(inLocalAlphaAnimation);
+            AlphaAnimation inAlphaAnimation = new AlphaAnimation(0, 1);
+            inAlphaAnimation.setDuration(aniTime);
+            inAnimation.addAnimation(inAlphaAnimation);
 
             mLoadingLayout.startAnimation(outAnimation);
             mLoadingLayout.setVisibility(View.GONE);

@@ -19,13 +19,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class VideoPlayerActivity extends Activity {
-    private static final String TAG = VideoActivity.class.getSimpleName();
+    private static final String TAG = VideoPlayerActivity.class.getSimpleName();
 
     /**
      * Values of the VIDEO_TYPE extra. An absent extra reads as 0, which is YOUKU.
      */
     public static final int YOUKU = 0;
-    public static final int YOUTUDE = 1;
+    public static final int YOUTUBE = 1;
     public static final String VIDEO_TYPE = "VideoType";
     public static final String VIDEO_URL = "videoUrl";
     private WebView webView;
@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends Activity {
             playVideoUrl = getYoukuVideoUrl(extras.getString(VIDEO_URL));
         }
 
-        if (videoType == VideoPlayerActivity.YOUTUDE) {
+        if (videoType == VideoPlayerActivity.YOUTUBE) {
             playVideoUrl = extras.getString(VIDEO_URL);
         }
     }
