@@ -52,13 +52,13 @@ public class SectionListAdapter extends BaseAdapter
         @Override
         public void onChanged() {
             super.onChanged();
-            updateSessionCache();
+            updateSectionCache();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
-            updateSessionCache();
+            updateSectionCache();
         }
     };
 
@@ -76,14 +76,14 @@ public class SectionListAdapter extends BaseAdapter
         onDeleteMode = false;
         refreshData(items);
         this.registerDataSetObserver(dataSetObserver);
-        updateSessionCache();
+        updateSectionCache();
     }
 
     /**
      * Synchronized with the readers below so they never see the maps half cleared. Each item's
      * gName must be non-null.
      */
-    private synchronized void updateSessionCache() {
+    private synchronized void updateSectionCache() {
         int currentPosition = 0;
         sectionPositions.clear();
         itemPositions.clear();
@@ -166,7 +166,7 @@ public class SectionListAdapter extends BaseAdapter
             item.setOnDelete(false);
         }
 
-        updateSessionCache();
+        updateSectionCache();
         notifyDataSetChanged();
         // Row 0 is always a header when the list is non-empty, so its row view is hidden while the
         // transparent section view shows its text.

@@ -51,9 +51,9 @@ public class ShareDialog extends Dialog
 
     private void setGridView()
     {
-        GridView gird = (GridView) findViewById(R.id.gridView);
-        gird.setOnItemClickListener(buildGridViewItemClickListener());
-        gird.setAdapter(new AppInfoAdapter(getContext(), operator));
+        GridView grid = (GridView) findViewById(R.id.gridView);
+        grid.setOnItemClickListener(buildGridViewItemClickListener());
+        grid.setAdapter(new AppInfoAdapter(getContext(), operator));
     }
 
     @NonNull

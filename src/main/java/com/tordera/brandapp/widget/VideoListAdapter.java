@@ -217,8 +217,8 @@ public class VideoListAdapter extends BaseAdapter implements
             convertView = mInflater.inflate(R.layout.video_list_item, parent, false);
             itemView = new ItemView();
 
-            itemView.video_imageView = (ImageView)convertView.findViewById(R.id.video_imageView);
-            itemView.share_imageView = (ImageView)convertView.findViewById(R.id.share_imageview);
+            itemView.videoImageView = (ImageView)convertView.findViewById(R.id.video_imageView);
+            itemView.shareImageView = (ImageView)convertView.findViewById(R.id.share_imageview);
             itemView.textTitle = (TextView)convertView.findViewById(R.id.video_title_textView);
             itemView.textContent = (TextView)convertView.findViewById(R.id.video_content_textView);
             itemView.textTime = (TextView)convertView.findViewById(R.id.video_time_textView);
@@ -232,12 +232,12 @@ public class VideoListAdapter extends BaseAdapter implements
         {
             // A new listener is made on every bind, so it carries the position this row currently
             // shows.
-            itemView.share_imageView.setOnClickListener(new ItemClick(position));
+            itemView.shareImageView.setOnClickListener(new ItemClick(position));
             // Each view is null-checked, so a layout without one of these ids still binds the
             // rest.
-            if (itemView.video_imageView != null)
+            if (itemView.videoImageView != null)
             {
-                imageLoader.DisplayImage(item.getVideo_img_url(), itemView.video_imageView, R.mipmap.ic_launcher);
+                imageLoader.DisplayImage(item.getVideo_img_url(), itemView.videoImageView, R.mipmap.ic_launcher);
             }
 
             if (itemView.textTitle != null)
@@ -272,8 +272,8 @@ public class VideoListAdapter extends BaseAdapter implements
      * 每个列表项目
      */
     private class ItemView {
-        ImageView video_imageView;
-        ImageView share_imageView;
+        ImageView videoImageView;
+        ImageView shareImageView;
         TextView textTitle;
         TextView textContent;
         TextView textTime;
@@ -300,7 +300,7 @@ public class VideoListAdapter extends BaseAdapter implements
 
             int vid = v.getId();
             VideoBean item = (VideoBean)getItem(position);
-            if (vid == itemView.share_imageView.getId())
+            if (vid == itemView.shareImageView.getId())
             {
                 dialog = new ShareDialog(mMainActivity,
                         CommunityTool.buildShareOperatorByVideo(mMainActivity),  new VideoShareItem(mMainActivity, item));
