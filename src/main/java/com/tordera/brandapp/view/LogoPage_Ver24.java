@@ -807,7 +807,7 @@ public class LogoPage_Ver24 extends Activity{
 						BufferedInputStream in = null;
 						// A response other than 200 throws before the file is opened. That failure is
 						// reported through exception like any other.
-						if(loadImageFileHttpConn.getResponseCode() == 200)
+						if(loadImageFileHttpConn.getResponseCode() == HttpURLConnection.HTTP_OK)
 						{
 						    in = new BufferedInputStream(loadImageFileHttpConn.getInputStream(), 8192);  
 						} 

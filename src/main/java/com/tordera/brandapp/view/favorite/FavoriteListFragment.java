@@ -166,10 +166,9 @@ public class FavoriteListFragment extends Fragment {
 	}
 
 	private void setDeleteMode(boolean onDeleteMode) {
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		int visibility = 8;
+		int visibility = View.GONE;
 		if (onDeleteMode) {
-			visibility = 0;
+			visibility = View.VISIBLE;
 		}
 		// Only currently attached rows are changed here; rows whose first child is not a CheckBox
 		// are skipped.

@@ -17,6 +17,7 @@ import com.tordera.brandapp.MyApplication;
 import com.tordera.brandapp.R;
 import com.tordera.brandapp.bean.ProductSeriesGroupBean;
 import com.tordera.brandapp.model.AppRecordDAO;
+import com.tordera.brandapp.tool.Constants;
 import com.tordera.brandapp.tool.ImgTool;
 import com.tordera.brandapp.tool.TypefaceTool;
 import com.tordera.brandapp.widget.InfiniteAdapter;
@@ -55,7 +56,7 @@ public class SeriesListFragment extends Fragment {
             // Rounds the middle position down to a multiple of the series count, then adds the
             // series index the wheel menu stored (0 otherwise), so every list starts on that
             // series. Example: 4 series and index 2 give 1073741823 - 3 + 2 = 1073741822.
-            int firstPosition = 1073741823 - 1073741823 % serials.size();
+            int firstPosition = Constants.INT_CENTER - Constants.INT_CENTER % serials.size();
             if (MyApplication.class.isInstance(getActivity().getApplicationContext())) {
                 firstPosition += ((MyApplication) getActivity().getApplicationContext()).getFirstSeriesIndex();
             }
